@@ -1,0 +1,53 @@
+package com.cyvotia.app845378.feed.components;
+
+import com.j256.ormlite.field.DatabaseField;
+
+/**
+ * Join row linking a Feed to one of its Entity items through the feed_id and entity_id columns.
+ */
+public class FeedEntity {
+
+    @DatabaseField(generatedId = true)
+    private Integer id;
+
+    @DatabaseField(foreign = true, columnName = "feed_id")
+    private Feed feed;
+    @DatabaseField(foreign = true, columnName = "entity_id")
+    private Entity entity;
+
+    /**
+     * ORMLite needs a no-argument constructor to build rows it reads back.
+     */
+    public FeedEntity() {
+    }
+
+    public FeedEntity(Feed feed, Entity entry) {
+        this.feed = feed;
+        this.entity = entry;
+    }
+
+    public final Feed getFeed() {
+        return feed;
+    }
+
+    public final void setFeed(Feed feed) {
+        this.feed = feed;
+    }
+
+    public final Entity getEntity() {
+        return entity;
+    }
+
+    public final void setEntity(Entity entry) {
+        this.entity = entry;
+    }
+
+    public final Integer getId() {
+        return id;
+    }
+
+    public final void setId(Integer id) {
+        this.id = id;
+    }
+
+}

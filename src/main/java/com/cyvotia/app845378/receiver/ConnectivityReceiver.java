@@ -1,0 +1,31 @@
+package com.cyvotia.app845378.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvotia.app845378.SystemManager;
+import com.cyvotia.app845378.systems.ConnectionSystem;
+import com.cyvotia.app845378.systems.LogSystem;
+import com.cyvotia.app845378.util.ConnectionUtils;
+
+/**
+ * Notified by the OS when connection state has changed
+ *
+ */
+
+public class ConnectivityReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+	    ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();
+		boolean airplaneOn = ConnectionUtils.isAirplaneModeOn(context);
+		// Only airplane mode is told apart; every other connectivity broadcast sets the state to
+		// CONNECTED.
+		if(airplaneOn) {
+		    LogSystem.getLogger().info("Airplane mode on");
+		    connectionSystem.setConnectionState(ConnectionSystem.State.AIRPLANE_MODE);
+		} else {
+		    connectionSystem.setConnectionState(ConnectionSystem.State.CONNECTED);
+		}
+	}
+}

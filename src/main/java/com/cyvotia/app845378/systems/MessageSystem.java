@@ -1,0 +1,67 @@
+package com.cyvotia.app845378.systems;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.cyvotia.app845378.R;
+import com.cyvotia.app845378.activity.BaseActivity;
+import com.cyvotia.app845378.album.AlbumAdapter;
+import com.cyvotia.app845378.album.callback.AlbumLoadCallBack;
+import com.cyvotia.app845378.feed.FeedAdapter;
+import com.cyvotia.app845378.feed.handler.FeedConnectionErrorMessageHandler;
+import com.cyvotia.app845378.feed.handler.FeedErrorMessageHandler;
+import com.cyvotia.app845378.feed.handler.FeedListRefreshHandler;
+import com.cyvotia.app845378.feed.handler.FeedLoadMessageHandler;
+import com.cyvotia.app845378.feed.handler.FeedReloadErrorMessageHandler;
+import com.cyvotia.app845378.image.callback.ThumbnailLoadCallBack;
+import com.cyvotia.app845378.message.IMessageHandler;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class MessageSystem extends BaseSystem {
+
+	private Map<Integer, IMessageHandler> handlers;
+	
+	@Override
+	protected boolean doOnCreate(Context context) throws Exception {
+		// The map is rebuilt on every create, so handlers from an earlier create are dropped
+		// rather than merged.
+		handlers = new TreeMap<Integer, IMessageHandler>();
+		
+		ThumbnailLoadCallBack thumbnailLoad = new ThumbnailLoadCallBack(context);
+		AlbumLoadCallBack albumLoad = new AlbumLoadCallBack(context);
+		// Each adapter is shared by its load handler and its refresh handler, so a refresh acts on
+		// the same list the load filled.
+		FeedAdapter feed = new FeedAdapter(context, thumbnailLoad);
+		AlbumAdapter album = new AlbumAdapter(context, albumLoad);
+		
+		// handlers keyed by Message.what
+		handlers.put(10001, new FeedLoadMessageHandler(context, feed, R.id.feedview));
+		handlers.put(10003, new FeedLoadMessageHandler(context, album, R.id.albumview));
+		handlers.put(10004, new FeedListRefreshHandler(feed));
+		handlers.put(10005, new FeedListRefreshHandler(album));
+		handlers.put(10006, new FeedErrorMessageHandler());
+		handlers.put(10007, new FeedReloadErrorMessageHandler());
+		handlers.put(10008, new FeedConnectionErrorMessageHandler());
+		
+		return true;
+	}
+	
+	/**
+	 * Returns true only when a handler is registered for msg.what. Before doOnCreate the map is
+	 * null and every message reports unhandled.
+	 */
+	public final boolean handleMessage(BaseActivity context, Message msg) {
+		boolean handled = false;
+		if ( handlers != null ) {
+			IMessageHandler handler = handlers.get( msg.what );
+			if ( handler != null ) {
+				// If the handler throws, the exception propagates and no result is returned.
+				handled = true;
+				handler.handleMessage(context, msg);
+			}
+		}
+		return handled;
+	}
+}
