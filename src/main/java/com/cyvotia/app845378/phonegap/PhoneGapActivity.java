@@ -2,7 +2,7 @@ package com.cyvotia.app845378.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app845378.util.CryptoUtils;
+import com.cyvotia.app845378.util.HashUtils;
 import com.phonegap.DroidGap;
 
 public class PhoneGapActivity extends DroidGap{
@@ -13,7 +13,7 @@ public class PhoneGapActivity extends DroidGap{
         
         // The launching intent must carry extras holding a "section" string.
         String section = getIntent().getExtras().getString("section");
-        section = CryptoUtils.md5Hash(section);
+        section = HashUtils.getMd5Hash(section);
         
         String path = "file:///android_asset/www/" + section + "/index.html";
 

@@ -10,7 +10,7 @@ import com.cyvotia.app845378.feed.IFeedStore;
 import com.cyvotia.app845378.feed.components.Feed;
 import com.socialize.entity.Entity;
 import com.socialize.ui.SocializeEntityLoader;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app845378.util.StringUtils;
 
 /**
  * Opens Socialize entities in WebViewActivity. The meta data holds the feed URL and the key holds

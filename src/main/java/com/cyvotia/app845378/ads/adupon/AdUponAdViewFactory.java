@@ -11,7 +11,7 @@ import com.cyvotia.app845378.ads.IAdViewFactory;
 import com.cyvotia.app845378.ads.custom.CustomAdViewClient;
 import com.cyvotia.app845378.systems.LogSystem;
 import com.cyvotia.app845378.util.WebViewFixer;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app845378.util.StringUtils;
 
 import java.security.InvalidParameterException;
 

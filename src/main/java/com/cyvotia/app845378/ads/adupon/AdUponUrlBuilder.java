@@ -9,7 +9,7 @@ import com.cyvotia.app845378.SystemManager;
 import com.cyvotia.app845378.config.AppConfig;
 import com.cyvotia.app845378.config.SystemConfig;
 import com.cyvotia.app845378.systems.LocationSystem;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app845378.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

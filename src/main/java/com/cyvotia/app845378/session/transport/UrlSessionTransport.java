@@ -7,7 +7,7 @@ import com.cyvotia.app845378.config.AppConfig;
 import com.cyvotia.app845378.session.ISessionTransport;
 import com.cyvotia.app845378.session.Session;
 import com.cyvotia.app845378.systems.LogSystem;
-import com.cyvotia.app845378.util.CryptoUtils;
+import com.cyvotia.app845378.util.HashUtils;
 import com.cyvotia.app845378.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -39,7 +39,7 @@ public class UrlSessionTransport implements ISessionTransport
 
             // The k parameter is the uppercase MD5 hex of the secret, device id and app id
             // concatenated. For example, app id 7 is appended as "7".
-            String k = CryptoUtils.md5Hash(secret + udid + appId).toUpperCase();
+            String k = HashUtils.getMd5Hash(secret + udid + appId).toUpperCase();
 
             // Parameters are appended without URL encoding, so the ids must already be URL-safe.
             downloadUrl = config.getCyvotiaHost() + SystemManager.getInstance().getConfigSystem().getSysConfig().getStringProperty("download.url.root", "/analytics/log_application_new_user") + "?udid=" + udid + "&app=" + appId + "&build=" + buildId + "&k=" + k;

@@ -1,0 +1,47 @@
+package com.cyvotia.app845378;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvotia.app845378.activity.MainActivity;
+import com.cyvotia.app845378.feed.components.Entity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(AppTestRunner.class)
+public class MainActivityTest {
+
+    private Site site;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new Site();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        site.stop();
+    }
+
+    @Test
+    public void startShowsHomeFeedAndSections() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.feedview);
+        Site.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Harbour reopens", ((Entity) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("News", ((TextView) activity.findViewById(R.id.slider_text)).getText().toString());
+        assertEquals(5, ((ListView) activity.findViewById(R.id.section_list)).getAdapter().getCount());
+    }
+}

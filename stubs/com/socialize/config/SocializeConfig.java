@@ -1,0 +1,26 @@
+// Stand-in for the Socialize SDK's SocializeConfig: a map of string properties.
+package com.socialize.config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SocializeConfig {
+	private final Map<String, String> properties = new HashMap<String, String>();
+
+	public void setProperty(String key, String value) {
+		properties.put(key, value);
+	}
+
+	public String getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setSocializeCredentials(String consumerKey, String consumerSecret) {
+		setProperty("socialize.consumer.key", consumerKey);
+		setProperty("socialize.consumer.secret", consumerSecret);
+	}
+
+	public void setFacebookAppId(String appId) {
+		setProperty("facebook.app.id", appId);
+	}
+}
