@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.cyvotia.app845378.activity.MainActivity;
 import com.cyvotia.app845378.feed.components.Entity;
@@ -43,5 +44,21 @@ public class MainActivityTest {
         assertEquals("Harbour reopens", ((Entity) list.getAdapter().getItem(0)).getTitle());
         assertEquals("News", ((TextView) activity.findViewById(R.id.slider_text)).getText().toString());
         assertEquals(5, ((ListView) activity.findViewById(R.id.section_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void missingHomeFeedShowsNotFoundError() {
+        site.file("feeds/news.xml").delete();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ViewFlipper flipper = activity.findViewById(R.id.main_content_flipper);
+        Site.idleUntil(() -> flipper.getCurrentView().getId() == R.id.errorview);
+        assertEquals(activity.getString(R.string.RESULT_FAIL_NOT_FOUND),
+                ((TextView) activity.findViewById(R.id.error_text)).getText().toString());
+
+        // with no earlier section, the error page's back button shows the section's list
+        activity.findViewById(R.id.error_back).performClick();
+        assertEquals(R.id.feedview, flipper.getCurrentView().getId());
+        assertEquals("News", ((TextView) activity.findViewById(R.id.slider_text)).getText().toString());
     }
 }

@@ -24,6 +24,7 @@ import com.cyvotia.app845378.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app845378.config.AppConfig;
 import com.cyvotia.app845378.config.Section;
 import com.cyvotia.app845378.error.ErrorHandler;
+import com.cyvotia.app845378.error.ErrorPageButtonClickListener;
 import com.cyvotia.app845378.feed.FeedManager;
 import com.cyvotia.app845378.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app845378.feed.listener.FeedEntryOnClickListener;
@@ -155,6 +156,7 @@ public class MainActivity extends BaseActivity {
 
 			ListView listview = (ListView) findViewById(R.id.feedview);
 			listview.setOnItemClickListener(new FeedEntryOnClickListener(this));
+			findViewById(R.id.error_back).setOnClickListener(new ErrorPageButtonClickListener(this));
 
 			// adView is null when ads are disabled; the listener gets it as is.
 			SectionOnClickListener listener = new SectionOnClickListener(this, adView);

@@ -133,10 +133,11 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         msg.what = errorMessage;
 
         Bundle data = new Bundle();
-        // The error bundle holds only "text" and "result". A reader calling getInt("view") on it
-        // gets 0.
+        // "view" and "section" let the error page's back button return to this list.
         data.putString("text", Result.getResultDescription(source, result));
         data.putInt("result", result);
+        data.putInt("view", this.listViewId);
+        data.putString("section", this.section);
 
         msg.setData(data);
 
