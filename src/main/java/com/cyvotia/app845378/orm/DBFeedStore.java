@@ -200,6 +200,9 @@ public class DBFeedStore implements IFeedStore {
 						code = 268439824;
 					}
 
+				} else {
+					// found in the db, a success, so onPostExecute runs onCompleteUI
+					code = 16777216;
 				}
 				
 				// did it actually work?
