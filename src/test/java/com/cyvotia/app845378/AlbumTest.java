@@ -41,9 +41,9 @@ public class AlbumTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        site.stop();
+        site.close();
     }
 
     private static Bitmap bitmap(ImageView view) {

@@ -86,9 +86,9 @@ public class EntryViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        site.stop();
+        site.close();
     }
 
     private Intent next(android.app.Activity from, Class<?> expected) {

@@ -50,9 +50,9 @@ public class FeedListTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        site.stop();
+        site.close();
     }
 
     private List<String> titles() {

@@ -2,15 +2,21 @@ package com.cyvotia.app845378;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import com.cyvotia.app845378.systems.HistorySystem;
+
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -46,6 +52,20 @@ public final class Site {
 
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * Stops the server and the app's systems, which live on in their singleton between tests.
+     */
+    public void close() throws Exception {
+        stop();
+        Context context = RuntimeEnvironment.getApplication();
+        SystemManager.getInstance().getORMSystem().onDestroy(context);
+        SystemManager.getInstance().onDestroy(context);
+        // a new process starts with no last location to reopen
+        Field last = HistorySystem.class.getDeclaredField("last");
+        last.setAccessible(true);
+        last.set(SystemManager.getInstance().getHistorySystem(), null);
     }
 
     public File file(String path) {

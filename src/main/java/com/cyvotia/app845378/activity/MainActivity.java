@@ -1,5 +1,6 @@
 package com.cyvotia.app845378.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -28,6 +29,7 @@ import com.cyvotia.app845378.error.ErrorPageButtonClickListener;
 import com.cyvotia.app845378.feed.FeedManager;
 import com.cyvotia.app845378.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app845378.feed.listener.FeedEntryOnClickListener;
+import com.cyvotia.app845378.message.Messages;
 import com.cyvotia.app845378.section.SectionOnClickListener;
 import com.cyvotia.app845378.section.Sections;
 import com.cyvotia.app845378.systems.LogSystem;
@@ -274,6 +276,17 @@ public class MainActivity extends BaseActivity {
 		}
 
 		super.onStop();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// PhoneGapSectionOnClickListener returns the chosen section's position as the result code.
+		if (requestCode == Messages.REQUEST_PHONEGAP) {
+			Section section = Sections.find(this, resultCode);
+			int view = SystemManager.getInstance().getViewSystem().getViewForType(section.getSectionType());
+			SystemManager.getInstance().getHistorySystem().go(this, section.getUrl(), section.getSectionName(), view);
+		}
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.cyvotia.app845378.R;
 import com.cyvotia.app845378.SystemManager;
 import com.cyvotia.app845378.activity.BaseActivity;
 import com.cyvotia.app845378.activity.MainActivity;
+import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.util.ConnectionUtils;
 
 import java.security.InvalidParameterException;
@@ -53,6 +54,12 @@ public class LoginActivity extends BaseActivity {
 			throw new InvalidParameterException();
 		}
 		
+		try {
+			// The login can be the first screen, before MainActivity has created the systems.
+			SystemManager.getInstance().getConfigSystem().onCreate(this);
+		} catch (Exception e) {
+			ErrorHandler.handleException(e);
+		}
 		allowUntrustedSslCertificates = SystemManager.getInstance().getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates();
 		
 		setContentView(R.layout.login_activity);

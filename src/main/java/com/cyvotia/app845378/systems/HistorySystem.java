@@ -10,8 +10,9 @@ import com.cyvotia.app845378.activity.BaseActivity;
 import com.cyvotia.app845378.feed.FeedManager;
 import com.cyvotia.app845378.history.History;
 import com.cyvotia.app845378.history.HistoryLocation;
+import com.cyvotia.app845378.message.Messages;
 import com.cyvotia.app845378.messagepostage.MessagePostageActivity;
-import com.cyvotia.app845378.phonegap.PhoneGapActivity;
+import com.cyvotia.app845378.phonegap.PhoneGapTabActivity;
 
 public class HistorySystem extends BaseSystem {
 
@@ -118,12 +119,13 @@ public class HistorySystem extends BaseSystem {
 			FeedManager.getInstance().loadAlbum(source, url, section, record);
 			break;
 		case -100:	// PhoneGap view
-			Intent i = new Intent(source, PhoneGapActivity.class);
+			Intent i = new Intent(source, PhoneGapTabActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle data = new Bundle();
 			data.putString("section", section);
 			i.putExtras(data);
-			source.startActivity(i);
+			// MainActivity opens the section chosen in the tab's drawer
+			source.startActivityForResult(i, Messages.REQUEST_PHONEGAP);
 			break;
 		case -101: // message posting view
 			Intent intentToPass = new Intent(source, MessagePostageActivity.class);

@@ -95,12 +95,10 @@ public class CyvoTiaFeedReader extends FeedReader {
         if (entity.getUrl() == null) {
             entity.setUrl(texts[0]);
         }
-        if (texts[1] != null) {
-            entity.setSummary(Html.fromHtml(texts[1]).toString().trim());
-        }
         if (entity.getContent() == null) {
             entity.setContent(texts[1] == null ? "" : texts[1]);
         }
+        entity.setSummary(Html.fromHtml(texts[1] != null ? texts[1] : entity.getContent()).toString().trim());
         if (texts[2] != null) {
             entity.setPubdate(DateUtils.parseRSSDate(texts[2]));
         }
