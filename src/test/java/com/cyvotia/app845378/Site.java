@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import com.cyvotia.app845378.config.SystemConfig;
 import com.cyvotia.app845378.systems.HistorySystem;
 
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,7 @@ public final class Site {
         Context context = RuntimeEnvironment.getApplication();
         SystemManager.getInstance().getORMSystem().onDestroy(context);
         SystemManager.getInstance().onDestroy(context);
+        SystemConfig.getInstance().clear();
         // a new process starts with no last location to reopen
         Field last = HistorySystem.class.getDeclaredField("last");
         last.setAccessible(true);
