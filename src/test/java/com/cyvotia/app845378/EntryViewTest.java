@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvotia.app845378.activity.FeedLaunchActivity;
 import com.cyvotia.app845378.activity.MainActivity;
@@ -116,7 +114,7 @@ public class EntryViewTest {
             assertTrue(part, page.contains(part));
         }
         // the share bar stands under the page, with the entry's caption
-        assertTrue(hasText(web.getWindow().getDecorView(), "Harbour reopens"));
+        assertTrue(Site.hasText(web.getWindow().getDecorView(), "Harbour reopens"));
 
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.shouldOverrideUrlLoading(view, "playaudio://this-does-not-matter");
@@ -145,21 +143,6 @@ public class EntryViewTest {
         assertTrue(loader.canLoad(activity, entity));
         loader.loadEntity(activity, entity);
         assertEquals(ENTRY, next(activity, WebViewActivity.class).getStringExtra("entry_url"));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

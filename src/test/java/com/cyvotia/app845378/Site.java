@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +18,7 @@ import java.util.stream.Stream;
 
 import com.cyvotia.app845378.config.SystemConfig;
 import com.cyvotia.app845378.systems.HistorySystem;
+import com.cyvotia.app845378.systems.SessionSystem;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,10 +67,13 @@ public final class Site {
         SystemManager.getInstance().getORMSystem().onDestroy(context);
         SystemManager.getInstance().onDestroy(context);
         SystemConfig.getInstance().clear();
-        // a new process starts with no last location to reopen
+        // a new process starts with no last location to reopen and no session recorded
         Field last = HistorySystem.class.getDeclaredField("last");
         last.setAccessible(true);
         last.set(SystemManager.getInstance().getHistorySystem(), null);
+        Field lastTime = SessionSystem.class.getDeclaredField("lastTime");
+        lastTime.setAccessible(true);
+        lastTime.set(SystemManager.getInstance().getSystem("session"), -1L);
     }
 
     public File file(String path) {
@@ -102,5 +108,23 @@ public final class Site {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Whether a TextView under view shows exactly text.
+     */
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -43,8 +43,8 @@ public final class FeedEntryPurger {
             cursor = db.rawQuery(sql, new String[]{String.valueOf(1)});
             Set<String> entries = null;
             if (cursor.getCount() >= maxRows) {
-                //we want to delete which is past the first X rows.
-                for (int i = 1; i < maxRows; i++) {
+                //we want to delete which is past the first X rows: move onto row X + 1.
+                for (int i = 0; i <= maxRows; i++) {
                     if (cursor.moveToNext()) {
                         continue;
                     } else {
