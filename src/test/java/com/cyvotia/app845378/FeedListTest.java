@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
@@ -192,5 +194,24 @@ public class FeedListTest {
         Site.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(R.string.RESULT_FAIL_NOT_FOUND), dialogMessage());
         assertEquals(3, titles().size());
+    }
+
+    @Test
+    public void thumbnailReloadsWaitWhileTheListScrolls() {
+        Site.idleUntil(() -> shown(row(0), R.id.entryIcon) && shown(row(1), R.id.entryIcon));
+        int[] reloads = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() { reloads[0]++; }
+        });
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        activity.getMessageHandler().sendEmptyMessage(10004);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, reloads[0]);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, reloads[0]);
+        activity.getMessageHandler().sendEmptyMessage(10004);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, reloads[0]);
     }
 }
