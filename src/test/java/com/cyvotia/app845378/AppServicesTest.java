@@ -114,9 +114,9 @@ public class AppServicesTest {
 
     @Test
     public void sessionsAreSentOnceAndKeptWhileTheHostIsDown() throws Exception {
-        long first = System.currentTimeMillis();
         MainActivity activity = start();
         Site.idleUntil(() -> calls("log_application_new_user") == 1 && calls("log_application_session") == 1);
+        long first = System.currentTimeMillis();
         assertTrue(logged("Crittercism", "setMetadata") && logged("FlurryAgent", "onStartSession FLURRY_DEV_ID")
                 && logged("FlurryAgent", "logEvent SESSION"));
         // an error in the session reaches Flurry

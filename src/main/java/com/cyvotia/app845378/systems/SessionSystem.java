@@ -83,8 +83,7 @@ public class SessionSystem extends BaseSystem {
 	}
 
 	public void onSessionStart( Context context ) throws Exception {
-		queue.restore( context );
-		
+		// Saved sessions were restored once in doOnCreate; restoring again would queue them twice.
 		long time = System.currentTimeMillis();
 		// Opens within 10 seconds of the last recorded one are skipped. For example, a start 4000
 		// ms after the previous one adds nothing.
