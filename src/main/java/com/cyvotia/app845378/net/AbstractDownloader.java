@@ -48,10 +48,7 @@ public abstract class AbstractDownloader implements IDownloader {
 	public final int get(String url, OutputStream out, ICallback<?> callback) {
 		try {
 			return download(url, out);
-		} catch (MalformedURLException e) {
-			ErrorHandler.handleSimpleWarning("Invalid url [" + url + "]", e);
-			return Result.RESULT_FAIL_INVALID_URL;
-		} catch (IllegalArgumentException e) {
+		} catch (MalformedURLException | IllegalArgumentException e) {
 			ErrorHandler.handleSimpleWarning("Invalid url [" + url + "]", e);
 			return Result.RESULT_FAIL_INVALID_URL;
 		} catch (SocketTimeoutException e) {
