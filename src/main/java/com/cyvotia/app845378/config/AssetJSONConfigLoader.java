@@ -7,8 +7,6 @@ import com.cyvotia.app845378.util.JSONUtils;
 
 import java.io.InputStream;
 
-import org.json.JSONObject;
-
 /**
  * Reads the app config shipped in the app's assets.
  */
@@ -21,15 +19,17 @@ public class AssetJSONConfigLoader {
 	}
 
 	public AppConfig loadConfig(Context context) throws Exception {
-		InputStream in = context.getAssets().open(fileName);
+		return read(context, context.getAssets().open(fileName));
+	}
+
+	/**
+	 * Reads the config's JSON from in and closes it.
+	 */
+	protected final AppConfig read(Context context, InputStream in) throws Exception {
 		try {
-			return toConfig(context, JSONUtils.read(in));
+			return new AppConfig(JSONUtils.read(in), Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 		} finally {
 			in.close();
 		}
-	}
-
-	protected final AppConfig toConfig(Context context, JSONObject json) throws Exception {
-		return new AppConfig(json, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
 }

@@ -6,14 +6,12 @@ import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.net.IDownloader;
 import com.cyvotia.app845378.systems.LogSystem;
-import com.cyvotia.app845378.util.JSONUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -52,14 +50,14 @@ public class LiveJSONConfigLoader extends AssetJSONConfigLoader {
 	public AppConfig loadConfig(Context context) throws Exception {
 		long age = System.currentTimeMillis() - keptFile.lastModified();
 		if (keptFile.exists() && maxLifeMinutes > 0 && age < maxLifeMinutes * 60 * 1000) {
-			return readKept(context);
+			return read(context, new FileInputStream(keptFile));
 		}
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int result = downloader.get(url, out, null);
 		if ((result & Result.MASK) == Result.SUCCESS) {
 			try {
-				AppConfig config = toConfig(context, JSONUtils.read(new ByteArrayInputStream(out.toByteArray())));
+				AppConfig config = read(context, new ByteArrayInputStream(out.toByteArray()));
 				OutputStream file = new FileOutputStream(keptFile);
 				try {
 					file.write(out.toByteArray());
@@ -73,15 +71,6 @@ public class LiveJSONConfigLoader extends AssetJSONConfigLoader {
 		} else {
 			LogSystem.getLogger().warn("Live config [" + url + "] failed with [" + Result.decode(result) + "]");
 		}
-		return keptFile.exists() ? readKept(context) : super.loadConfig(context);
-	}
-
-	private AppConfig readKept(Context context) throws Exception {
-		InputStream in = new FileInputStream(keptFile);
-		try {
-			return toConfig(context, JSONUtils.read(in));
-		} finally {
-			in.close();
-		}
+		return keptFile.exists() ? read(context, new FileInputStream(keptFile)) : super.loadConfig(context);
 	}
 }

@@ -21,11 +21,9 @@ public abstract class AbstractDownloader implements IDownloader {
 
 	protected static final int TIMEOUT_MS = 30000;
 
-	protected final Context context;
 	private long maxDataSizeBytes = -1;
 
 	public AbstractDownloader(Context context) {
-		this.context = context;
 	}
 
 	public void init(Context context) {
