@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import com.cyvotia.app845378.activity.MainActivity;
 import com.cyvotia.app845378.ads.custom.CustomAdViewFactory;
 import com.cyvotia.app845378.config.SystemConfig;
+import com.cyvotia.app845378.phonegap.PhoneGapTabActivity;
 
 import java.lang.reflect.Field;
 
@@ -132,6 +134,8 @@ public class AdsTest {
         assertEquals(View.class, adView(activity).getClass());
         assertEquals(0, marker(activity).getChildCount());
         assertEquals(0, lift(activity));
+        // an html section's tab root is left while its ad is out of the strip
+        Robolectric.buildActivity(PhoneGapTabActivity.class, new Intent().putExtra("section", "About")).setup().pause().stop().destroy();
 
         SystemConfig.getInstance().setProperty("ads.enabled", "false");
         activity = start("debug", "JS");

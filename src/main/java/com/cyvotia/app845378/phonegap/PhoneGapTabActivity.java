@@ -89,13 +89,15 @@ public class PhoneGapTabActivity extends TabActivity{
 	
 	@Override
 	protected void onDestroy() {
-	    // The ad view is detached before a WebView is destroyed, and the field is cleared so it
-	    // isn't reused.
+	    // The ad view is detached before a WebView is destroyed (one that never joined the ad strip
+	    // is left alone), and the field is cleared so it isn't reused.
 	    if (adView != null) {
             ViewGroup vG = (ViewGroup) (ViewGroup) adView.getParent();
-            vG.removeView(adView);
-            if (adView instanceof WebView) {
-                ((WebView) adView).destroy();
+            if (vG != null) {
+                vG.removeView(adView);
+                if (adView instanceof WebView) {
+                    ((WebView) adView).destroy();
+                }
             }
             adView = null;
         }
