@@ -1,6 +1,7 @@
 #!/bin/bash
 # Starts the app for a person under Robolectric: commands on stdin (tree, click <id>, item <list id> <n>,
-# type <id> <text>, menu <item id>, back, dialog, dialog-button, dialog-item <n>, wait <s>, shot, quit).
+# type <id> <text>, menu <item id>, back, dialog, dialog-button, dialog-item <n>, link <url>,
+# start <activity class> [name=value ...], airplane on|off, log, wait <s>, shot, quit); see README.md.
 # Usage: ./run.sh [site-folder]   (default: a fresh copy of stubs/site in a temp folder)
 set -e
 cd "$(dirname "$0")"

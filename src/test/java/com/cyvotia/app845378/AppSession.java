@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.*;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.*;
 import java.io.*;
 import java.nio.file.Files;
@@ -27,19 +33,45 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.w3c.dom.*;
 
 /**
  * Runs the app for a person (see run.sh): commands on stdin, a screenshot in target/session after
- * each. It plays the host only: launcher, activity stack, results, services, an outside viewer
- * and a camera. Its name keeps it out of `mvn test`.
+ * each. It plays the host only: launcher, activity stack, results, services, tab content, taps,
+ * finished web page loads, media, airplane mode, an outside viewer and a camera. Its name keeps it
+ * out of `mvn test`.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppSession.LoadingWebView.class)
 public class AppSession {
+
+    /** A web view that finishes each load it is asked for: its client hears onPageFinished, as on a device. */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+    }
 
     /** An activity on the stack, with the intent and request code (-1: none) it was started with. */
     private record Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
@@ -49,12 +81,15 @@ public class AppSession {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
     private final List<String> manifestActivities = new ArrayList<>();
+    private final List<String> exportedActivities = new ArrayList<>();
     private final File shots = new File("target/session");
     private Application app;
     private String appPackage;
     private int shotCount;
     private Dialog lastDialog;
     private String lastMessage;
+    private int logCount;
+    private NetworkInfo network;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppSession.class);
@@ -73,6 +108,9 @@ public class AppSession {
         for (String scheme : new String[] {"http", "https", "geo"}) filter.addDataScheme(scheme);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
         shots.mkdirs();
+        // a device's player takes any url
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        network = connectivity().getActiveNetworkInfo();
 
         push(Robolectric.buildActivity(launcherClass()), null, -1);
         settle(1500);
@@ -103,11 +141,12 @@ public class AppSession {
     /** Runs one command; false when it was refused (then no settle and no screenshot). */
     private boolean command(String[] w) {
         Activity top = stack.peek().activity();
-        View v = w.length > 1 && !w[0].startsWith("dialog") ? view(top, w[1]) : null;
+        View v = w.length > 1 && Set.of("click", "type", "item").contains(w[0]) ? view(top, w[1]) : null;
         Dialog d = showingDialog();
         switch (w[0]) {
             case "tree": tree(top.getWindow().getDecorView(), ""); return true;
             case "shot": return true;
+            case "log": printLog(); return true;
             case "wait":
                 if (w.length < 2) return error("usage: wait <seconds>");
                 settle((long) (Double.parseDouble(w[1]) * 1000));
@@ -122,7 +161,7 @@ public class AppSession {
                 return true;
             case "click":
                 if (v == null) return error("no such view");
-                v.performClick();
+                tap(top, v);
                 return true;
             case "type":
                 if (!(v instanceof EditText)) return error("no such text field");
@@ -156,6 +195,33 @@ public class AppSession {
                 if (w.length < 2) return error("usage: dialog-item <n>");
                 shadowOf(alert).clickOnItem(Integer.parseInt(w[1]));
                 return true;
+            case "link": {
+                WebView web = webView(top.getWindow().getDecorView());
+                if (web == null || w.length < 2) return error("no web view");
+                // a tap on a link: the page's client may take the url, else the web view loads it
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, w[1])) web.loadUrl(w[1]);
+                return true;
+            }
+            case "start": {
+                if (w.length < 2 || !exportedActivities.contains(w[1])) return error("no such exported activity");
+                Intent intent = new Intent().setClassName(appPackage, w[1]);
+                for (String extra : w.length > 2 ? w[2].split("\\s+") : new String[0]) {
+                    int eq = extra.indexOf('=');
+                    if (eq < 1) return error("extras are name=value");
+                    intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+                }
+                startOnTop(appClass(intent.getComponent(), Activity.class), intent, -1);
+                return true;
+            }
+            case "airplane": {
+                if (w.length < 2 || !w[1].matches("on|off")) return error("usage: airplane on|off");
+                boolean on = w[1].equals("on");
+                Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
+                shadowOf(connectivity()).setActiveNetworkInfo(on ? null : network);
+                app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", on));
+                return true;
+            }
             default: return error("unknown command: " + w[0]);
         }
     }
@@ -173,6 +239,33 @@ public class AppSession {
     private View view(Activity a, String name) {
         int id = idOf(name);
         return id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The first web view in the tree. */
+    private static WebView webView(View v) {
+        if (v instanceof WebView web) return web;
+        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) {
+            WebView web = webView(g.getChildAt(i));
+            if (web != null) return web;
+        }
+        return null;
+    }
+
+    /** A finger's tap at the view's centre: a down and an up touch through the activity's window. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            a.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**
@@ -201,10 +294,7 @@ public class AppSession {
             Intent intent = started.intent;
             Class<? extends Activity> cls = appClass(intent.getComponent(), Activity.class);
             if (cls != null) {
-                Entry below = stack.peek();
-                below.controller().pause();
-                push(Robolectric.buildActivity(cls, intent), intent, started.requestCode);
-                below.controller().stop();
+                startOnTop(cls, intent, started.requestCode);
             } else {
                 System.out.println("opened outside: " + intent.getAction() + " " + intent.getData());
                 boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && started.requestCode >= 0;
@@ -222,11 +312,29 @@ public class AppSession {
         for (Entry e : stack) shadowOf(e.activity()).setIsTaskRoot(e == stack.peekLast());
     }
 
+    private void startOnTop(Class<? extends Activity> cls, Intent intent, int requestCode) {
+        Entry below = stack.peek();
+        below.controller().pause();
+        push(Robolectric.buildActivity(cls, intent), intent, requestCode);
+        below.controller().stop();
+    }
+
     private void push(ActivityController<? extends Activity> c, Intent intent, int requestCode) {
         shadowOf(c.get()).setIsTaskRoot(stack.isEmpty());
         stack.push(new Entry(c, intent, requestCode));
         c.setup();
+        if (c.get() instanceof TabActivity tabs) showTab(tabs);
         System.out.println("started " + c.get().getClass().getName());
+    }
+
+    /** Starts the current tab's content activity and shows its window, as Android's TabHost does. */
+    private static void showTab(TabActivity tabs) {
+        TabHost host = tabs.getTabHost();
+        String tag = host.getCurrentTabTag();
+        Intent content = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+        if (content == null) return;
+        View window = tabs.getLocalActivityManager().startActivity(tag, content).getDecorView();
+        ((ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(window, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Closes a finishing activity; the one below it gets its result and, if it was on top, resumes. */
@@ -285,6 +393,7 @@ public class AppSession {
             String name = a.getAttribute("android:name");
             name = name.startsWith(".") ? appPackage + name : name.contains(".") ? name : appPackage + "." + name;
             manifestActivities.add(name);
+            if (a.getAttribute("android:exported").equals("true")) exportedActivities.add(name);
             List<String> values = new ArrayList<>();
             for (String tag : new String[] {"action", "category"}) {
                 NodeList n = a.getElementsByTagName(tag);
@@ -330,9 +439,13 @@ public class AppSession {
         return t.length() > 80 ? t.substring(0, 77) + "..." : t;
     }
 
+    /** The latest showing dialog; a destroyed activity's windows are gone, as on a device. */
     private static Dialog showingDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Activity owner = shown.get(i).getOwnerActivity();
+            if (shown.get(i).isShowing() && (owner == null || !owner.isDestroyed())) return shown.get(i);
+        }
         return null;
     }
 
@@ -348,6 +461,15 @@ public class AppSession {
             CharSequence[] items = shadowOf(alert).getItems();
             for (int i = 0; items != null && i < items.length; i++) System.out.println("  " + i + ": " + items[i]);
         }
+    }
+
+    /** Prints the app's log lines of level info and up since the last time. */
+    private void printLog() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CyvoTia");
+        for (ShadowLog.LogItem item : logs.subList(Math.min(logCount, logs.size()), logs.size())) {
+            if (item.type >= Log.INFO) System.out.println("log: " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+        }
+        logCount = logs.size();
     }
 
     /** Prints the latest showing dialog when it or its message is new. */
