@@ -13,12 +13,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import com.cyvotia.app845378.activity.EmptyActivity;
 import com.cyvotia.app845378.activity.FeedLaunchActivity;
 import com.cyvotia.app845378.activity.MainActivity;
 import com.cyvotia.app845378.activity.MapViewActivity;
 import com.cyvotia.app845378.activity.WebViewActivity;
 import com.cyvotia.app845378.media.audio.AudioService;
 import com.cyvotia.app845378.socialize.CyvoTiaEntityLoader;
+import com.cyvotia.app845378.socialize.SocializeUtils;
 import com.cyvotia.app845378.util.DateUtils;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class EntryViewTest {
@@ -70,6 +73,8 @@ public class EntryViewTest {
         String config = site.read("config/b1/config.json");
         site.write("config/b1/config.json", config.replace("\"socializeEnabled\": false",
                 "\"socializeEnabled\": true, \"socializeConsumerKey\": \"key\", \"socializeConsumerSecret\": \"secret\""));
+        // Socialize is set up once a process; each test is a first start
+        ReflectionHelpers.setStaticField(SocializeUtils.class, "initialized", false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ListView list = activity.findViewById(R.id.feedview);
@@ -143,6 +148,12 @@ public class EntryViewTest {
         assertTrue(loader.canLoad(activity, entity));
         loader.loadEntity(activity, entity);
         assertEquals(ENTRY, next(activity, WebViewActivity.class).getStringExtra("entry_url"));
+
+        // a later start, with the properties file already written, sets Socialize up too
+        ReflectionHelpers.setStaticField(SocializeUtils.class, "initialized", false);
+        ConfigUtils.getPreInitConfig().setProperty("socialize.entity.loader", null);
+        Robolectric.buildActivity(EmptyActivity.class).setup();
+        assertEquals(CyvoTiaEntityLoader.class.getName(), ConfigUtils.getPreInitConfig().getProperty("socialize.entity.loader"));
     }
 
     @Test

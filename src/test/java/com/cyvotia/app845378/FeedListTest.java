@@ -1,6 +1,7 @@
 package com.cyvotia.app845378;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cyvotia.app845378.activity.MainActivity;
+import com.cyvotia.app845378.feed.cache.FeedCache;
+import com.cyvotia.app845378.ui.SafeBitmapDrawable;
 import com.cyvotia.app845378.util.DateUtils;
 
 import java.time.Duration;
@@ -98,6 +102,14 @@ public class FeedListTest {
         // the thumbnail of the first, the enclosed image of the second; the third has none
         Site.idleUntil(() -> shown(row(0), R.id.entryIcon) && shown(row(1), R.id.entryIcon));
         assertTrue(!shown(row(2), R.id.entryIcon));
+
+        // a thumbnail whose bitmap was recycled is loaded again, not shown
+        SystemManager.getInstance().getCacheSystem().getImageCache().get("http://127.0.0.1:8765/images/harbour.png").getThumbnail().recycle();
+        Site.idleUntil(() -> shown(row(0), R.id.entryIcon)
+                && !((SafeBitmapDrawable) ((ImageView) row(0).findViewById(R.id.entryIcon)).getDrawable()).isRecycled());
+
+        // a feed cache without the feed has no entry of it either
+        assertNull(new FeedCache(activity).getFeedEntry("http://127.0.0.1:8765/feeds/none.xml", "http://127.0.0.1:8765/news/harbour"));
     }
 
     @Test

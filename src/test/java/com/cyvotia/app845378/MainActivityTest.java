@@ -2,12 +2,15 @@ package com.cyvotia.app845378;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cyvotia.app845378.activity.MainActivity;
 import com.cyvotia.app845378.feed.components.Entity;
+import com.cyvotia.app845378.ui.TransparentLinearLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,9 @@ public class MainActivityTest {
         assertEquals("Harbour reopens", ((Entity) list.getAdapter().getItem(0)).getTitle());
         assertEquals("News", ((TextView) activity.findViewById(R.id.slider_text)).getText().toString());
         assertEquals(5, ((ListView) activity.findViewById(R.id.section_list)).getAdapter().getCount());
+
+        // a transparent layout without a background draws too
+        new TransparentLinearLayout(activity).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

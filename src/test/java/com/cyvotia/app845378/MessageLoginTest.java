@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -51,19 +56,42 @@ public class MessageLoginTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** A gallery whose pictures have no local file. */
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {null});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     public void messageWithPhotoIsPostedAndStored() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView sections = main.findViewById(R.id.section_list);
         sections.performItemClick(null, 4, 4);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        MessagePostageActivity form = Robolectric.buildActivity(MessagePostageActivity.class, intent).setup().get();
+        ActivityController<MessagePostageActivity> controller = Robolectric.buildActivity(MessagePostageActivity.class, intent).setup();
+        MessagePostageActivity form = controller.get();
         assertEquals("http://127.0.0.1:8765/messages", form.getUrl());
 
         EditText text = form.findViewById(R.id.message_postage_activity_text_editor);
         View send = form.findViewById(R.id.message_postage_activity_submission_button);
         text.setText("   ");
         assertFalse(send.isEnabled());
+
+        // a gallery picture without a local file attaches nothing
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        form.findViewById(R.id.message_postage_activity_attachment_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        assertEquals(View.GONE, form.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
 
         // the camera takes a picture into the file the form names
         form.findViewById(R.id.message_postage_activity_attachment_button).performClick();
@@ -77,14 +105,18 @@ public class MessageLoginTest {
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, form.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
 
-        text.setText("Hello from the app");
+        // the photo stays attached when the form is recreated, as on a rotation
+        form = controller.recreate().get();
+        text = form.findViewById(R.id.message_postage_activity_text_editor);
+        send = form.findViewById(R.id.message_postage_activity_submission_button);
+        text.setText("Héllo from the app");
         assertTrue(send.isEnabled());
         send.performClick();
         String success = form.getString(R.string.message_postage_activity_success_notification);
         Site.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && success.equals(dialogMessage()));
         assertEquals("", text.getText().toString());
         String fields = site.read("messages/1/fields.txt");
-        assertTrue(fields, fields.contains("message=Hello from the app") && fields.contains("device_id=device-1")
+        assertTrue(fields, fields.contains("message=Héllo from the app") && fields.contains("device_id=device-1")
                 && fields.contains("application_id=845378"));
         assertArrayEquals(photo, Files.readAllBytes(site.file("messages/1/camera_picture.jpg").toPath()));
     }
@@ -113,9 +145,11 @@ public class MessageLoginTest {
         Site.idleUntil(() -> invalid.equals(dialogMessage()));
         assertEquals("", ((EditText) wrong.findViewById(R.id.login_activity_password_field)).getText().toString());
 
+        // a second failure on the same screen shows its own message
         site.stop();
-        LoginActivity offline = login("demo", "secret");
-        String network = offline.getString(R.string.login_activity_network_error_notification);
+        ((EditText) wrong.findViewById(R.id.login_activity_password_field)).setText("secret");
+        wrong.findViewById(R.id.login_activity_submission_button).performClick();
+        String network = wrong.getString(R.string.login_activity_network_error_notification);
         Site.idleUntil(() -> network.equals(dialogMessage()));
         site.start();
     }

@@ -281,9 +281,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// PhoneGapSectionOnClickListener returns the chosen section's position as the result code.
-		if (requestCode == Messages.REQUEST_PHONEGAP) {
-			Section section = Sections.find(this, resultCode);
+		// PhoneGapSectionOnClickListener returns RESULT_FIRST_USER plus the chosen section's position.
+		if (requestCode == Messages.REQUEST_PHONEGAP && resultCode >= RESULT_FIRST_USER) {
+			Section section = Sections.find(this, resultCode - RESULT_FIRST_USER);
 			int view = SystemManager.getInstance().getViewSystem().getViewForType(section.getSectionType());
 			SystemManager.getInstance().getHistorySystem().go(this, section.getUrl(), section.getSectionName(), view);
 		}

@@ -166,10 +166,11 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 		ImageCacheRef thumb = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
 		boolean okToDisplay = true;
 		
-		// A recycled bitmap drops its URL from requests so a later getView asks the cache again.
+		// A recycled bitmap is not shown and drops its URL from requests, so getView asks the cache again.
 		if (thumb != null && thumb.getThumbnail() != null && thumb.getThumbnail().isRecycled()){
 			requests.remove(url); //we'll get it again
 			okToDisplay = false;
+			thumb = null;
 		}
 		
 		if (okToDisplay && thumb != null){

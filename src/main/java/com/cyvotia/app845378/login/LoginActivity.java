@@ -115,6 +115,7 @@ public class LoginActivity extends BaseActivity {
 						
 						LoginActivity.this.errorCode = errorCode;
 						removeDialog(PROGRESS_DIALOG_ID); //Remove the progress dialog
+						removeDialog(FAILURE_OUTCOME_DIALOG_ID); //Created anew with this error's message
 						showDialog(FAILURE_OUTCOME_DIALOG_ID);
 					}
 				};

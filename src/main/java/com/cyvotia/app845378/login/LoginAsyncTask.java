@@ -112,6 +112,8 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				errorCode = NETWORK_ERROR_CODE;
 				LogSystem.getLogger().debug(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 				
 		return didLoginSucceed;

@@ -138,6 +138,7 @@ public class MessagePostageActivity extends BaseActivity {
 					public void onOperationFailed(int errorCode) {
 						MessagePostageActivity.this.errorCode = errorCode;						
 						removeDialog(PROGRESS_DIALOG_ID);
+						removeDialog(FAILURE_OUTCOME_DIALOG_ID);
 						showDialog(FAILURE_OUTCOME_DIALOG_ID);
 					}
 				};
@@ -268,6 +269,9 @@ public class MessagePostageActivity extends BaseActivity {
     			case GALLERY_PICTURE_REQUEST_CODE:
     	            Uri galleryPictureUri = data.getData();
     	            String galleryPictureFilePath = getGalleryPictureFilePath(galleryPictureUri);
+    	            if (galleryPictureFilePath == null) {
+    	            	return;
+    	            }
     	            attachmentPictureFile = new File(galleryPictureFilePath);
     	            break;
     		}
@@ -291,7 +295,10 @@ public class MessagePostageActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
-    	this.cameraPictureFile.delete();
+    	// Kept while the form is only recreated, as the restored attachment may be this file.
+    	if (isFinishing()) {
+    		this.cameraPictureFile.delete();
+    	}
     	super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
@@ -65,8 +66,8 @@ public class MessagePostageAsyncTask extends AsyncTask<Void, Void, Boolean> {
 			MultipartEntity entity = new MultipartEntity();
 			entity.addPart("device_id", new StringBody(deviceID));
 			entity.addPart("application_id", new StringBody(appID));
-			entity.addPart("application_name", new StringBody(appName));
-			entity.addPart("message", new StringBody(message));
+			entity.addPart("application_name", new StringBody(appName, Charset.forName("UTF-8")));
+			entity.addPart("message", new StringBody(message, Charset.forName("UTF-8")));
 			if (attachmentPictureFile != null) {
 			    entity.addPart("photo", new FileBody(attachmentPictureFile));
 			}
@@ -106,6 +107,9 @@ public class MessagePostageAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				this.errorCode = NETWORK_ERROR_CODE;
 				LogSystem.getLogger().debug(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
 			}
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 		return didMessagePostageSucceed;
 	}

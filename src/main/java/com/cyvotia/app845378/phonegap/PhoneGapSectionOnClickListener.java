@@ -16,9 +16,9 @@ public class PhoneGapSectionOnClickListener extends SectionOnClickListener{
 	 */
     @Override
     protected void goToSection(Section section, int position) {
-    	// The result code carries the list position, so the caller reads resultCode as the section
-    	// index.
-    	source.setResult(position);
+    	// The result code carries the list position after RESULT_FIRST_USER, so that the first section
+    	// is not taken for a cancel (Back).
+    	source.setResult(Activity.RESULT_FIRST_USER + position);
     	source.finish();
     	// Zero animations make the close instant.
     	source.overridePendingTransition(0, 0);

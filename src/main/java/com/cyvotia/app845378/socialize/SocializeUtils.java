@@ -78,16 +78,17 @@ public class SocializeUtils
                             }
                         }
                     }
-
-                    String socializeConsumerKey = config.getSocializeConsumerKey();
-                    String socializeConsumerSecret = config.getSocializeConsumerSecret();
-                    String fbId = config.getFacebookAppId();
-                    SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-                    // Registers CyvoTiaEntityLoader so that Socialize opens entities through it.
-                    socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-                    socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-                    socializeConfig.setFacebookAppId(fbId);
                 }
+
+                String socializeConsumerKey = config.getSocializeConsumerKey();
+                String socializeConsumerSecret = config.getSocializeConsumerSecret();
+                String fbId = config.getFacebookAppId();
+                SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+                // Registers CyvoTiaEntityLoader so that Socialize opens entities through it.
+                socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+                socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+                socializeConfig.setFacebookAppId(fbId);
+                initialized = true;
             }
         }
     }

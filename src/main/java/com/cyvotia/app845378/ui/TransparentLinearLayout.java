@@ -39,8 +39,10 @@ public class TransparentLinearLayout extends LinearLayout {
     
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Set transparency on the background drawable
-        getBackground().setAlpha(alpha);
+        // Set transparency on the background drawable, when there is one
+        if (getBackground() != null) {
+            getBackground().setAlpha(alpha);
+        }
 
         // The alpha is reapplied on every draw pass, before the children are drawn.
         super.dispatchDraw(canvas);

@@ -27,7 +27,7 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 
 	/**
 	 * Static, so shared by every handler instance: dispose() recycles the bitmap most recently
-	 * loaded by any of them, and a cache miss leaves an earlier image in place.
+	 * loaded by any of them.
 	 */
 	private static SafeBitmapDrawable image;
 	private String url;
@@ -44,6 +44,7 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 		int destination = VIEW_IMAGE;
 		LogSystem.getLogger().info("Image [" + url + "] loaded");
 		ImageCacheRef ref = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
+		image = null;
 		if (ref != null){
 			image = ref.getImage(source);
 		}

@@ -55,7 +55,7 @@ public class FeedCache extends AsyncTTLCache<String, CacheFeedRef> implements IF
 	public Entity getFeedEntry(String feedUrl, String entryUrl) {
 		Feed f = getFeed(feedUrl);
 
-		return f.findByUrl(entryUrl);
+		return f != null ? f.findByUrl(entryUrl) : null;
 
 	}
 

@@ -53,11 +53,12 @@ public final class ImageCacheRef extends RemoteCachePersistable
     }
     
     /**
-     * Wraps the thumbnail lazily and reuses the wrapper until onRemove clears it.
+     * Wraps the thumbnail lazily and reuses the wrapper until onRemove clears it or a reload
+     * replaces the thumbnail.
      */
     public final SafeBitmapDrawable getThumbnail()
     {
-        if (thumbnailDrawable == null && thumbnail != null)
+        if (thumbnail != null && (thumbnailDrawable == null || thumbnailDrawable.getBitmap() != thumbnail))
             thumbnailDrawable = new SafeBitmapDrawable(SystemManager.getInstance().getDeviceSystem().getResources(), thumbnail);
         
         return thumbnailDrawable;
