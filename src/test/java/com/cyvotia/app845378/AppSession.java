@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -52,7 +53,7 @@ import org.w3c.dom.*;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppSession.LoadingWebView.class)
+@Config(shadows = {AppSession.LoadingWebView.class, AppSession.ManagedDialogActivity.class})
 public class AppSession {
 
     /** A web view that finishes each load it is asked for: its client hears onPageFinished, as on a device. */
@@ -70,6 +71,18 @@ public class AppSession {
         protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
             performSuccessfulPageLoadClientCallbacks();
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+    }
+
+    /** An activity whose removeDialog also dismisses the managed dialog, as on a device. */
+    @Implements(Activity.class)
+    public static class ManagedDialogActivity extends ShadowActivity {
+        @Implementation
+        @Override
+        protected void removeDialog(int id) {
+            Dialog dialog = getDialogById(id);
+            if (dialog != null) dialog.dismiss();
+            super.removeDialog(id);
         }
     }
 
