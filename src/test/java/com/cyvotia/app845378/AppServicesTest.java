@@ -2,6 +2,7 @@ package com.cyvotia.app845378;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,12 @@ import android.widget.TextView;
 
 import com.cyvotia.app845378.activity.EmptyActivity;
 import com.cyvotia.app845378.activity.MainActivity;
+import com.cyvotia.app845378.cache.ICacheable;
 import com.cyvotia.app845378.cache.Result;
+import com.cyvotia.app845378.cache.TTLCache;
+import com.cyvotia.app845378.cache.store.AbstractPersistable;
+import com.cyvotia.app845378.cache.store.DiskCacheStore;
+import com.cyvotia.app845378.cache.store.IPersistable;
 import com.cyvotia.app845378.config.SystemConfig;
 import com.cyvotia.app845378.event.ICallback;
 import com.cyvotia.app845378.feed.FeedManager;
@@ -31,6 +37,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.sql.SQLException;
+import java.util.Map;
+import java.util.Set;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -206,6 +214,42 @@ public class AppServicesTest {
         MainActivity again = start();
         assertTrue(images().ketSet().contains(HARBOUR));
         Site.idleUntil(() -> thumbnailShown(again));
+    }
+
+    /** A cache entry whose serialize fails for the key "broken", as a full disk fails a write. */
+    public static class Stored extends AbstractPersistable implements ICacheable<String> {
+        String key;
+        public Stored() { }
+        Stored(String key) { this.key = key; }
+        public Map<String, String> serialize(Context c) {
+            if (key.equals("broken")) throw new IllegalStateException("not written");
+            return Map.of("key", key);
+        }
+        public void deserialize(Context c, Map<String, String> data) { key = data.get("key"); }
+        public String getKey() { return key; }
+        public long getSizeInBytes(Context c) { return 0; }
+        public boolean onRemove(Context c, boolean clear) { return true; }
+        public boolean onGet(Context c) { return true; }
+        public boolean onPut(Context c, String k) { return true; }
+    }
+
+    private static <T extends IPersistable & ICacheable<String>> DiskCacheStore<String, T, TTLCache<String, T>> store() {
+        return new DiskCacheStore<String, T, TTLCache<String, T>>("test.cache") {
+            public File getStorePath(Context c) { return c.getCacheDir(); }
+        };
+    }
+
+    @Test
+    public void aFailedCacheSaveKeepsTheSavedEntries() throws Exception {
+        DiskCacheStore<String, Stored, TTLCache<String, Stored>> store = store();
+        TTLCache<String, Stored> cache = new TTLCache<>(context);
+        cache.put("kept", new Stored("kept"));
+        store.save(context, cache);
+        cache.put("broken", new Stored("broken"));
+        cache.get("kept"); // the broken entry is written first
+        assertThrows(IllegalStateException.class, () -> store.save(context, cache));
+        store.restore(context, cache);
+        assertEquals(Set.of("kept"), cache.ketSet());
     }
 
     private static int entries(int status) throws SQLException {

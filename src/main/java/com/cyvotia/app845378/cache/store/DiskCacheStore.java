@@ -214,12 +214,13 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 
     		}
     		
-    		out.flush();
+    		// closed here, so that a failed final write of the compressed data reaches the catch
+    		out.close();
 		}
-		catch(IOException e)
+		catch(Exception e)
 		{
-			// put the previous store file back if the new one was never created
-			if(tmpCacheFile != null && cacheFile != null && tmpCacheFile.exists() && !cacheFile.exists())
+			// put the previous store file back in place of the unfinished new one
+			if(tmpCacheFile != null && cacheFile != null && tmpCacheFile.exists() && (!cacheFile.exists() || cacheFile.delete()))
 				tmpCacheFile.renameTo(cacheFile);
 			throw e;
 		}
@@ -230,8 +231,8 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
     		else if(fileOut != null)
     			fileOut.close();
     		
-    		// _tmp is deleted on every path, so the old copy exists only while the write is in
-    		// progress.
+    		// After a failure _tmp was moved back above; otherwise it is deleted here, so the old
+    		// copy exists only while the write is in progress.
     		if(tmpCacheFile != null && tmpCacheFile.exists())
 				tmpCacheFile.delete(); 	
 		}
