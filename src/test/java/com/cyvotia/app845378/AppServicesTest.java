@@ -252,6 +252,19 @@ public class AppServicesTest {
         assertEquals(Set.of("kept"), cache.ketSet());
     }
 
+    @Test
+    public void aCacheEntryWithoutAUrlIsRestoredWithTheOthers() throws Exception {
+        DiskCacheStore<String, ImageCacheRef, TTLCache<String, ImageCacheRef>> store = store();
+        TTLCache<String, ImageCacheRef> cache = new TTLCache<>(context);
+        cache.put("no url", new ImageCacheRef());
+        ImageCacheRef harbour = new ImageCacheRef();
+        harbour.setUrl(HARBOUR);
+        cache.put(HARBOUR, harbour);
+        store.save(context, cache);
+        store.restore(context, cache);
+        assertTrue(cache.ketSet().contains(HARBOUR));
+    }
+
     private static int entries(int status) throws SQLException {
         Dao<Entity, String> dao = FeedManager.getInstance().getFeedEntryDao();
         QueryBuilder<Entity, String> query = dao.queryBuilder();

@@ -98,7 +98,8 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 			        {	
 				        for(int i = 0; i < objectSplit.length; i++)
 				        {
-				        	String[] pair = objectSplit[i].split("\\" + valueDelimiter);
+				        	// -1 keeps the empty value that save writes for a null one
+				        	String[] pair = objectSplit[i].split("\\" + valueDelimiter, -1);
 				        	cacheObjectData.put(new String(Base64.decode(pair[0])), new String(Base64.decode(pair[1])));
 				        }
 				        object.deserialize(context, cacheObjectData);
