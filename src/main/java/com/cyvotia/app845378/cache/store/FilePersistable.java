@@ -83,7 +83,7 @@ public abstract class FilePersistable extends AbstractPersistable
 				out.close();
 		}
 		
-		return false;
+		return true;
 		
 	}
 	
