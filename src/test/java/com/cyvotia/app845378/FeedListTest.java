@@ -133,6 +133,14 @@ public class FeedListTest {
         assertEquals("News", status());
     }
 
+    @Test
+    public void anEntryWithAnEmptyDateIsStillListed() throws Exception {
+        site.write("feeds/updates.xml", site.read("feeds/updates.xml").replace("2026-12-07T08:15:00.000Z", ""));
+        openSection(1);
+        Site.idleUntil(() -> titles().contains("New bus timetable") || shownView().getId() == R.id.errorview);
+        assertEquals(List.of("Road works on Main Street", "New bus timetable"), titles());
+    }
+
     private void openSection(int position) {
         ListView sections = activity.findViewById(R.id.section_list);
         sections.performItemClick(sections.getAdapter().getView(position, null, sections), position, position);

@@ -67,13 +67,12 @@ public final class DateUtils {
             pubDate = FEED_ENTRY_PARSER.parse(dateTimeString);
         } catch (Exception ignore) {
             try {
-                // Only ParseException is caught around this call; other exceptions reach the
-                // caller.
+                // Any exception is caught, also those of a short or missing value.
                 pubDate = parseISO8601(dateTimeString);
-            } catch (ParseException pe) {
+            } catch (Exception pe) {
                 try {
                     pubDate = FEED_ENTRY_PARSER_ALT.parse(dateTimeString);
-                } catch (ParseException ignored) {
+                } catch (Exception ignored) {
                     // The warning carries the first parser's exception, not the later ones.
                     ErrorHandler.handleWarning(dateTimeString, ignore);
                 }
