@@ -202,6 +202,12 @@ public class AppServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConnectionSystem.State.CONNECTED, SystemManager.getInstance().getConnectionSystem().getConnectionState());
         assertEquals(Result.RESULT_SUCCESS, load(url));
+
+        // losing the network without airplane mode
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Result.RESULT_FAIL_NO_CONNECTION, load("http://127.0.0.1:8765/images/photo2.png"));
     }
 
     @Test

@@ -19,13 +19,14 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 	    ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();
 		boolean airplaneOn = ConnectionUtils.isAirplaneModeOn(context);
-		// Only airplane mode is told apart; every other connectivity broadcast sets the state to
-		// CONNECTED.
+		// Airplane mode first; otherwise the state follows whether a network is connected.
 		if(airplaneOn) {
 		    LogSystem.getLogger().info("Airplane mode on");
 		    connectionSystem.setConnectionState(ConnectionSystem.State.AIRPLANE_MODE);
-		} else {
+		} else if(ConnectionUtils.isNetworkAvailable(context)) {
 		    connectionSystem.setConnectionState(ConnectionSystem.State.CONNECTED);
+		} else {
+		    connectionSystem.setConnectionState(ConnectionSystem.State.DISCONNECTED);
 		}
 	}
 }

@@ -31,6 +31,6 @@ public class ConnectionSystem extends BaseSystem {
 	}
 	
 	public enum State {
-		CONNECTED, AIRPLANE_MODE;
+		CONNECTED, AIRPLANE_MODE, DISCONNECTED;
 	}
 }
