@@ -44,6 +44,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 		
 		runner = new Runner();
 		runner.setDaemon(true);
+		// Set before the thread starts, so a stop() right after start() ends it.
+		running = true;
 		runner.start();
 	}
 	
@@ -79,7 +81,6 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 
 		@Override
 		public void run() {
-			running = true;
 			dead = false;
 			
 			while(running){
@@ -106,9 +107,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 				
 				if (running){
 					synchronized(this){
-						// Rechecked under the lock: stop() changes running and notifies while
-						// holding the same lock, so the wakeup is not lost.
-						if (running){
+						// Rechecked under the lock: stop() and enqueue() change running or the
+						// queue and notify while holding the same lock, so the wakeup is not lost.
+						if (running && queue.isEmpty()){
 							try{
 								this.wait();
 							} catch(InterruptedException e){
