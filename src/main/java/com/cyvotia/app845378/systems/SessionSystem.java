@@ -117,11 +117,12 @@ public class SessionSystem extends BaseSystem {
 		public Sender( Context context ) {
 			super("Session Sender");
 			this.context = context;
+			// Set before the thread starts, so a finish() before run() ends it.
+			running = true;
 		}
 		
 		@Override
 		public void run() {
-			running = true;
 			while ( running ) {
 				/* 
 				 * If there's anything in the queue, try to send it.
@@ -150,9 +151,9 @@ public class SessionSystem extends BaseSystem {
 					}
 				}
 				synchronized ( this ) {
-					// finish sets running under this same lock, so the thread never starts waiting
-					// after finish has run.
-					if ( running ) {
+					// finish and wake run under this same lock, so the thread never starts waiting
+					// after finish has run or with a session queued before wake.
+					if ( running && queue.isEmpty() ) {
 						try {
 							wait();
 						} catch ( InterruptedException ex ) {
