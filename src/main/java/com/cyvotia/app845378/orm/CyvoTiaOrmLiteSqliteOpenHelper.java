@@ -48,7 +48,7 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 		}
 		
 		// Now check for any feed updates
-		onUpgrade(db, cs, 1, 0);
+		onUpgrade(db, cs, 0, 1);
 	}
 	
 	@Override
