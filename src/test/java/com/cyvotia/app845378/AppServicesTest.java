@@ -29,6 +29,7 @@ import com.cyvotia.app845378.feed.FeedManager;
 import com.cyvotia.app845378.feed.components.Entity;
 import com.cyvotia.app845378.image.cache.ImageCache;
 import com.cyvotia.app845378.image.cache.ImageCacheRef;
+import com.cyvotia.app845378.session.NewDownload;
 import com.cyvotia.app845378.systems.ConnectionSystem;
 import com.cyvotia.app845378.urbanairship.SafePushService;
 
@@ -157,6 +158,14 @@ public class AppServicesTest {
         Thread.sleep(500);
         assertEquals(2, calls("log_application_session"));
         assertEquals(1, calls("log_application_new_user"));
+    }
+
+    @Test
+    public void aRestoredDownloadRecordKeepsItsSentMarker() throws Exception {
+        new NewDownload().destroy(context);
+        NewDownload restored = new NewDownload();
+        restored.restore(context);
+        assertFalse(restored.shouldSend());
     }
 
     @Test

@@ -56,6 +56,8 @@ public class Session extends InternalStoragePersistable
     @Override
     public void deserialize(Context context, Map<String, String> data)
     {
+        // Subclass keys such as "sent" are kept with the rest.
+        this.data.putAll(data);
         // A missing time falls back to -1. A non-numeric value throws NumberFormatException.
         startTimeMS = data.get("startTimeMS") == null ? -1 : Long.parseLong(data.get("startTimeMS"));
         endTimeMS = data.get("endTimeMS") == null ? -1 : Long.parseLong(data.get("endTimeMS"));
