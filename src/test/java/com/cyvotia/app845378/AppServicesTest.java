@@ -161,6 +161,21 @@ public class AppServicesTest {
     }
 
     @Test
+    public void aDownloadNotSentAtTheFirstStartIsSentOnceLater() throws Exception {
+        site.stop();
+        start();
+        Thread.sleep(1000);
+        stop();
+        site.start();
+        start();
+        Site.idleUntil(() -> calls("log_application_new_user") == 1);
+        stop();
+        start();
+        Thread.sleep(1000);
+        assertEquals(1, calls("log_application_new_user"));
+    }
+
+    @Test
     public void aRestoredDownloadRecordKeepsItsSentMarker() throws Exception {
         new NewDownload().destroy(context);
         NewDownload restored = new NewDownload();

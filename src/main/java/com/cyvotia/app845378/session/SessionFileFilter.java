@@ -5,7 +5,8 @@ import java.io.FileFilter;
 
 /**
  * Files of queued sessions: "session_" plus the session id. The download record is left out: it
- * stays on disk as the marker that the download was recorded, and NewDownload sends it itself.
+ * stays on disk as the marker that the download was recorded, and SessionSystem queues it itself
+ * until it is sent.
  */
 public class SessionFileFilter implements FileFilter
 {

@@ -58,9 +58,9 @@ public class SessionSystem extends BaseSystem {
 		sender.start();
 		
 		NewDownload SessionInfo = new NewDownload();
-		// The download record is saved before it is queued, so later creates see it exists and
-		// skip it.
-		if ( !SessionInfo.exists(context) ) {
+		// The download record is saved before it is queued; later creates restore it and queue it
+		// again until a send has left its sent marker.
+		if ( !SessionInfo.exists(context) || ( SessionInfo.restore(context) && SessionInfo.shouldSend() ) ) {
 			SessionInfo.save( context );
 			queue.enqueue( SessionInfo );
 			sender.wake();
