@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.cyvotia.app845378.feed.components.Entity;
 import com.cyvotia.app845378.image.cache.ImageCache;
 import com.cyvotia.app845378.image.cache.ImageCacheRef;
 import com.cyvotia.app845378.session.NewDownload;
+import com.cyvotia.app845378.storage.ExternalStorageManagerAPI8;
 import com.cyvotia.app845378.systems.ConnectionSystem;
 import com.cyvotia.app845378.urbanairship.SafePushService;
 
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(AppTestRunner.class)
@@ -293,6 +297,17 @@ public class AppServicesTest {
         store.save(context, cache);
         store.restore(context, cache);
         assertTrue(cache.ketSet().contains(HARBOUR));
+    }
+
+    @Test
+    public void anExternalCacheDirThatCannotBeMadeFallsBackToOneThatExists() throws Exception {
+        File file = new File(context.getCacheDir(), "file");
+        assertTrue(file.createNewFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context external = new ContextWrapper(context) {
+            public File getExternalCacheDir() { return new File(file, "cache"); }
+        };
+        assertTrue(new ExternalStorageManagerAPI8().getAppStoragePath(external).isDirectory());
     }
 
     private static int entries(int status) throws SQLException {

@@ -20,6 +20,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
 				if (path != null && !path.exists()) {
 					if (!path.mkdirs()) {
 						LogSystem.getLogger().warn("Failed to create cache path [" + path + "]");
+						// cleared, or the parent would return the failed path unresolved
+						path = null;
 						path = super.getAppStoragePath(context);
 					}
 				} else if (path == null) {
