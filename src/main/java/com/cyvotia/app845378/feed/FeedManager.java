@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvotia.app845378.R;
 import com.cyvotia.app845378.SystemManager;
 import com.cyvotia.app845378.activity.BaseActivity;
+import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
 import com.cyvotia.app845378.feed.callback.FeedLoadCallBack;
@@ -201,7 +202,7 @@ public final class FeedManager {
             //Only the remote url is provided
             SimpleUrlProvidable pr = new SimpleUrlProvidable(feedUrl);
             presult = SystemManager.getInstance().getFeedSystem().getProvider().getData(context, pr, callback);
-            if ((presult.getResult() & 0x11000000) == 0x01000000) {
+            if ((presult.getResult() & Result.MASK) == Result.SUCCESS) {
                 if (callback != null) {
                     callback.onMessage("Saving...");
                 }
@@ -232,20 +233,20 @@ public final class FeedManager {
                 }
             } else {
                 if (callback != null) {
-                    callback.onError(new Exception("Feed download failed with result [" + com.cyvotia.app845378.cache.Result.decode(presult.getResult()) + "]"), presult.getResult());
+                    callback.onError(new Exception("Feed download failed with result [" + Result.decode(presult.getResult()) + "]"), presult.getResult());
                 }
             }
         } catch (SQLException e) {
             ErrorHandler.handleException(e);
             if (callback != null) {
-                callback.onError(e, 268439569);
+                callback.onError(e, Result.RESULT_FAIL_INTERNAL_ERROR);
             }
         }
         if (presult != null) {
             presult.setData(local);
         } else {
             presult = new FeedProviderResult();
-            presult.setResult(268435457);
+            presult.setResult(Result.RESULT_FAIL_NOT_FOUND);
         }
         return presult;
     }

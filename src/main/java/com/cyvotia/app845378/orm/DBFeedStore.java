@@ -3,6 +3,7 @@ package com.cyvotia.app845378.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
 import com.cyvotia.app845378.feed.FeedManager;
@@ -157,7 +158,7 @@ public class DBFeedStore implements IFeedStore {
 		protected Integer doInBackground(String... url) {
 			
 			// start off with the invalid status code
-			int code = 268435457;
+			int code = Result.RESULT_FAIL_NOT_FOUND;
 			
 			
 			// grab the current feed from the db
@@ -195,24 +196,24 @@ public class DBFeedStore implements IFeedStore {
 							code = result.getResult();
 						}
 					} else {
-						// 268439824 is 0x10001110, so it also fails the success check in
-						// onPostExecute.
-						code = 268439824;
+						// RESULT_FAIL_NO_CONNECTION masks to RESULT_FAIL, so it also fails the
+						// success check in onPostExecute.
+						code = Result.RESULT_FAIL_NO_CONNECTION;
 					}
 
 				} else {
 					// found in the db, a success, so onPostExecute runs onCompleteUI
-					code = 16777216;
+					code = Result.SUCCESS;
 				}
 				
 				// did it actually work?
 				if (cb != null) {
 					if (feed != null) {
-						cb.onCompleteImmediate(feed, 16777216);
+						cb.onCompleteImmediate(feed, Result.SUCCESS);
 					} else if (result != null) {
 						feed = result.getData();
 						if (feed != null) {
-							cb.onCompleteImmediate(feed, 16777216);
+							cb.onCompleteImmediate(feed, Result.SUCCESS);
 						} else {
 							// When an error was recorded, onCompleteImmediate is skipped and the
 							// error goes to cb.onError on the UI thread instead.
@@ -238,12 +239,12 @@ public class DBFeedStore implements IFeedStore {
 		protected void onPostExecute(Integer code) {
 			
 			// check the status bits for success
-			if ((code & 0x11000000) == 16777216) {
+			if ((code & Result.MASK) == Result.SUCCESS) {
 				if (cb != null) {
 					if (feed != null) {
-						cb.onCompleteUI(feed, 16777216);
+						cb.onCompleteUI(feed, Result.SUCCESS);
 					} else {
-						cb.onCompleteUI(null, 268435457);
+						cb.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
 					}
 				}
 			} else {

@@ -2,6 +2,7 @@ package com.cyvotia.app845378.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
 import com.cyvotia.app845378.net.IDownloader;
@@ -68,30 +69,30 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
         
         
         //only parse when the result flags say the data came from the download
-        if((result.getResult() & 0x11000000) == 0x01000000){
+        if((result.getResult() & Result.MASK) == Result.SUCCESS){
         	
-            // Parsing happens only when bit 0x01000000 is set and bit 0x10000000 is clear;
-            // 0x01000000 parses, 0x11000000 or 0x00000001 does not.
+            // Parsing happens only when the masked result is SUCCESS; a RESULT_FAIL code does not
+            // parse.
             InputStream fin = new ByteArrayInputStream(memoryBuffer);
             try{
                 loadFromStream(context, result, providable, fin);
                 // On success the status keeps whatever the downloader or loadFromStream last set.
                 return result;
             }catch(DOMException de){
-                // Parse failures replace the status with a code that has bit 0x10000000 set.
-                result.setResult(0x10000111);
+                // Parse failures replace the status with a RESULT_FAIL code.
+                result.setResult(Result.RESULT_FAIL_BAD_FEED);
                 ErrorHandler.handleException(de);
             }catch(SAXException se){
-                result.setResult(0x10000111);
+                result.setResult(Result.RESULT_FAIL_BAD_FEED);
                 ErrorHandler.handleException(se);
             }catch(ParserConfigurationException pe){
                 // Parser configuration failures use the distinct code 0x10001111.
                 result.setResult(0x10001111);
                 ErrorHandler.handleException(pe);
             }catch(Exception e){
-                // Any other exception is logged as a warning, not an error, and coded 0x10000011.
+                // Any other exception is logged as a warning, not an error, and coded RESULT_FAIL_IO_ERROR.
                 ErrorHandler.handleWarning("Connection failure " + providable.getUrl(), e);
-                result.setResult(0x10000011);
+                result.setResult(Result.RESULT_FAIL_IO_ERROR);
             }finally{
                 if(fin != null){
                     try {

@@ -3,6 +3,7 @@ package com.cyvotia.app845378.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app845378.SystemManager;
+import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.cache.async.IAsyncCacheable;
 import com.cyvotia.app845378.cache.store.AndroidCachePersistable;
 import com.cyvotia.app845378.event.ICallback;
@@ -21,7 +22,7 @@ import java.util.Map;
 public abstract class RemoteCachePersistable extends AndroidCachePersistable<String> implements IAsyncCacheable<String>, IProvidable
 {
 	
-	protected int lastResult = 0x01111111;
+	protected int lastResult = Result.RESULT_NEW;
 	protected int attempts = 0;
 	protected String url;
 	protected long lastTimeLoadedFromProvider = -1;
@@ -99,27 +100,27 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	}
 
 	/**
-	 * Local store first. Only the digits masked by 0x11000000 choose the branch, plus an exact
-	 * result of 0x100 for an expired local copy.
+	 * Local store first. Only the bits in Result.MASK choose the branch, plus an exact result of
+	 * RESULT_SUCCESS_EXPIRED for an expired local copy.
 	 */
 	public <T> int loadData(Context context, ICallback<T> callback) 
 	{
 		
 		int result = loadFromLocalStore(context, callback);
 		
-		if((result & 0x11000000) == 0x10000000)
+		if((result & Result.MASK) == Result.RESULT_FAIL)
 		{
 			
 			result = doProviderLoad(context, callback);
 			
-			// The load time is stamped only when the masked provider result is 0x01000000.
-			if((result & 0x11000000) == 0x01000000)
+			// The load time is stamped only when the masked provider result is SUCCESS.
+			if((result & Result.MASK) == Result.SUCCESS)
 			{
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 			}
 			
 		}
-		else if(result == 0x100)
+		else if(result == Result.RESULT_SUCCESS_EXPIRED)
 		{
 			
 			// expired locally, try the provider
@@ -129,7 +130,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 			
 			// if we could connect, use it,
 			// otherwise use local
-			if((tmp & 0x11000000) == 0x01000000)
+			if((tmp & Result.MASK) == Result.SUCCESS)
 			{
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 				result = tmp;
@@ -144,9 +145,9 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	private final <T> int doProviderLoad(Context context, ICallback<T> callback)
 	{
 		
-		// When not connected, the provider is not called. 0x10001110 & 0x11000000 = 0x10000000, so
-		// this result never counts as a provider success.
-		int result = (SystemManager.getInstance().getConnectionSystem().getConnectionState().equals(ConnectionSystem.State.CONNECTED) ? loadFromProvider(context, callback) : 0x10001110);
+		// When not connected, the provider is not called. RESULT_FAIL_NO_CONNECTION masks to
+		// RESULT_FAIL, so this result never counts as a provider success.
+		int result = (SystemManager.getInstance().getConnectionSystem().getConnectionState().equals(ConnectionSystem.State.CONNECTED) ? loadFromProvider(context, callback) : Result.RESULT_FAIL_NO_CONNECTION);
 		return result;
 		
 	}

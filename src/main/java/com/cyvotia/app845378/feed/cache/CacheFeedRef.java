@@ -3,6 +3,7 @@ package com.cyvotia.app845378.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app845378.SystemManager;
+import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
@@ -75,7 +76,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 
                 // A feed with no entries gets the same code as a missing file.
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-                    retVal = 16777233;
+                    retVal = Result.RESULT_SUCCESS_FILE;
 
                     // Compared with the file age in milliseconds, so 3600000 marks files older
                     // than one hour; -1 or any value <= 0 skips the check.
@@ -88,29 +89,29 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                         // cached copy is older than the configured maximum life
                         if (currentAge > stale) {
                             // The parsed entries stay in feed; only the returned code changes.
-                            retVal = 256;
+                            retVal = Result.RESULT_SUCCESS_EXPIRED;
                         }
                     }
                 } else {
-                    retVal = 268435457;
+                    retVal = Result.RESULT_FAIL_NOT_FOUND;
                 }
             } catch (FileNotFoundException e) {
-                retVal = 268435457;
+                retVal = Result.RESULT_FAIL_NOT_FOUND;
                 ErrorHandler.handleException(e);
             } catch (SAXException e) {
                 ErrorHandler.handleException(e);
-                retVal = 268435729;
+                retVal = Result.RESULT_FAIL_BAD_FEED;
             } catch (DOMException e) {
                 ErrorHandler.handleException(e);
-                retVal = 268435729;
+                retVal = Result.RESULT_FAIL_BAD_FEED;
             } catch (ParserConfigurationException e) {
                 ErrorHandler.handleException(e);
-                retVal = 268439569;
+                retVal = Result.RESULT_FAIL_INTERNAL_ERROR;
             } catch (IOException e) {
-                retVal = 268435473;
+                retVal = Result.RESULT_FAIL_IO_ERROR;
                 ErrorHandler.handleException(e);
             } catch (Exception e) {
-                retVal = 268435712;
+                retVal = Result.RESULT_FAIL_UNKNOWN;
                 ErrorHandler.handleException(e);
             } finally {
                 // Closed on every path. A close failure is only reported and leaves the result
@@ -126,7 +127,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
         } else {
             LogSystem.getLogger().debug("File [" + newLocation.getAbsolutePath() + "] does not exist");
 
-            retVal = 268435457;
+            retVal = Result.RESULT_FAIL_NOT_FOUND;
         }
         return retVal;
     }
@@ -145,14 +146,14 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 
                 // An empty feed is still stored but gets the same code as an XML parse failure.
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-                    retVal = 16777217;
+                    retVal = Result.RESULT_SUCCESS;
                 } else {
-                    retVal = 268435729;
+                    retVal = Result.RESULT_FAIL_BAD_FEED;
                 }
             }
 
         } else {
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         }
         return retVal;
     }

@@ -59,11 +59,11 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         int msg = 10006;
         // This needs an exact match. The masked test below can still replace this code with
         // loadedMessage.
-        if (result.intValue() == 268439824) {
+        if (result.intValue() == Result.RESULT_FAIL_NO_CONNECTION) {
             msg = 10008;
         }
         // only the success bit of the masked result means the feed was loaded
-        if ((result.intValue() & 0x11000000) == 16777216) {
+        if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
             msg = loadedMessage;
         } else {
             LogSystem.getLogger().warn("Feed load failed with error [" + Result.decode(result.intValue()) + "]");
@@ -89,9 +89,9 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         message.what = msg;
         source.getMessageHandler().sendMessage(message);
 
-        // This repeats the success test: 16777216 is 0x01000000, so it passes when bit 24 is set
-        // and bit 28 is clear. For example, 0x01000005 passes but 0x11000005 does not.
-        if ((result.intValue() & 0x11000000) == 16777216) {
+        // This repeats the success test: it passes when the masked result is SUCCESS. For example,
+        // RESULT_SUCCESS_CACHE passes but RESULT_FAIL_IO_ERROR does not.
+        if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
             Bundle statusData = new Bundle();
             statusData.putString("text", this.getFeedTitleText(feed));
             Message statusMessage = new Message();

@@ -2,6 +2,7 @@ package com.cyvotia.app845378.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.feed.FeedReader;
 import com.cyvotia.app845378.feed.components.Feed;
 import com.cyvotia.app845378.net.IDownloader;
@@ -28,7 +29,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
 		Feed feed = reader.read(providable.getUrl(), is);
 		result.setData(feed);
 		// Set only after a successful parse.
-		result.setResult(16777217);
+		result.setResult(Result.RESULT_SUCCESS);
 	}
 
 	@Override

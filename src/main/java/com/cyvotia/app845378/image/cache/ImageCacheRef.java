@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app845378.SystemManager;
+import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
@@ -205,7 +206,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
     protected <T> int loadFromLocalStore(Context context, ICallback<T> callback)
     {
         // Value returned when no step fails; each failure path below overwrites it.
-        int result = 0x01000011;
+        int result = Result.RESULT_SUCCESS_FILE;
         File thumbFile = getThumbnailFile(context);
         try
         {
@@ -224,7 +225,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                     {
                         // Returned when there is neither a thumbnail file nor a loadable full
                         // image.
-                        result = 0x10000001;
+                        result = Result.RESULT_FAIL_NOT_FOUND;
                     }
                     else
                     {
@@ -246,12 +247,12 @@ public final class ImageCacheRef extends RemoteCachePersistable
         }
         catch (IOException e)
         {
-            result = 0x10000011;
+            result = Result.RESULT_FAIL_IO_ERROR;
             ErrorHandler.handleException(e);
         }
         catch (OutOfMemoryError e)
         {
-            result = 0x10000010;
+            result = Result.RESULT_FAIL_OUT_OF_MEMORY;
             ErrorHandler.handleException(e);
         }
         return result;
@@ -286,7 +287,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                         }
                         catch (IOException e)
                         {
-                            retVal = 0x10000011;
+                            retVal = Result.RESULT_FAIL_IO_ERROR;
                             ErrorHandler.handleException(e);
                         }
                     }
@@ -306,7 +307,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
             return retVal;
         }
         else
-            return 0x10000101;
+            return Result.RESULT_FAIL_NO_PROVIDER;
     }
     
     public final ImageCache getCache()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.image.cache.ImageCacheRef;
 import com.cyvotia.app845378.io.PatchInputStream;
@@ -50,16 +51,16 @@ public class ImageProvider extends UrlDataProvider<Bitmap, ImageCacheRef, ImageP
 	        
 	        if (dataResult != null) {
 	            result.setData(dataResult);
-	            result.setResult(16777217);
+	            result.setResult(Result.RESULT_SUCCESS);
 	        }
 	        else {
 	        	//Consider this a wrong format, because the file could not be parsed into a correct image
-	        	result.setResult(268435457);
+	        	result.setResult(Result.RESULT_FAIL_NOT_FOUND);
 	        }
 		} catch (OutOfMemoryError err) {
 			//Picture is too large
 			ErrorHandler.handleException(err);
-			result.setResult(268435472);
+			result.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
 		}
 	}
 	
