@@ -13,6 +13,7 @@ import com.cyvotia.app845378.R;
 import com.cyvotia.app845378.SystemManager;
 import com.cyvotia.app845378.album.callback.ImageLoadCallback;
 import com.cyvotia.app845378.album.handler.AlbumLoadMessageHandler;
+import com.cyvotia.app845378.message.Messages;
 import com.cyvotia.app845378.socialize.SocializeUtils;
 import com.cyvotia.app845378.systems.LogSystem;
 
@@ -57,8 +58,8 @@ public class AlbumImageActivity extends BaseActivity {
 	    
 	@Override
 	protected void handleThreadMessage(Message msg){
-		// Only message 10002 reaches the album handler; every other message is ignored here.
-		if(msg.what == 10002){
+		// Only IMAGE_LOADED reaches the album handler; every other message is ignored here.
+		if(msg.what == Messages.IMAGE_LOADED){
 			handler.handleMessage(this, msg);
 		}
 	}

@@ -184,9 +184,9 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void handleThreadMessage(Message msg) {
-		// Message 10099 carries status text under "text"; empty text leaves the bar unchanged. All
+		// STATUS_MSG carries status text under "text"; empty text leaves the bar unchanged. All
 		// other codes go to the message system.
-		if (msg.what == 10099) {
+		if (msg.what == Messages.STATUS_MSG) {
 			Bundle data = msg.getData();
 			String text = data.getString("text");
 
@@ -358,19 +358,19 @@ public class MainActivity extends BaseActivity {
 			// line throws.
 			Section feedSection = (Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
 
-			// Album sections refresh the grid with message 10003, others the list with 10001; both
-			// use 10007.
+			// Album sections refresh the grid with ALBUM_LOADED, others the list with FEED_LOADED;
+			// both use RELOAD_ERROR.
 			if (feedSection.getSectionType().equals("album")) {
 				callback = new FeedLoadCallBack(this, url, section,
 						R.id.albumview, R.id.slider,
-						10003, 
-						10007, false);
+						Messages.ALBUM_LOADED, 
+						Messages.RELOAD_ERROR, false);
 			}
 			else {
 				callback = new FeedLoadCallBack(this, url, section,
 						R.id.feedview, R.id.slider,
-						10001, 
-						10007, false);
+						Messages.FEED_LOADED, 
+						Messages.RELOAD_ERROR, false);
 			}
 
 			FeedManager.getInstance().updateFeedAsync(this, url, callback);

@@ -1,6 +1,7 @@
 package com.cyvotia.app845378.config;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
@@ -103,9 +104,9 @@ public class Theme {
 		TextView titletext = (TextView)act.findViewById(R.id.titletext);
     	ImageView titleimage = (ImageView)act.findViewById(R.id.titleimage);
     	
-    	// Only landscape (value 2) takes the else branch; portrait and any other orientation value
-    	// get the header.
-    	if(act.getResources().getConfiguration().orientation != 2){//Portrait
+    	// Only landscape takes the else branch; portrait and any other orientation value get the
+    	// header.
+    	if(act.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){//Portrait
     		// A header shows the bundled R.drawable.header image in place of the title text;
     		// headerImageUrl is not read here.
     		if (hasHeader) {

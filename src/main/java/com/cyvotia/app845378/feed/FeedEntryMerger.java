@@ -7,6 +7,7 @@ import com.cyvotia.app845378.feed.components.Entity;
 import com.cyvotia.app845378.feed.components.Feed;
 import com.cyvotia.app845378.feed.components.FeedEntity;
 import com.cyvotia.app845378.orm.EntityMerger;
+import com.cyvotia.app845378.orm.IEntity;
 import com.cyvotia.app845378.orm.SingletonOpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -209,7 +210,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
                             boolean result = false;
                             Entity entity = entityDao.queryForId(url);
                             if (entity != null) {
-                                entity.setStatus(1);
+                                entity.setStatus(IEntity.STATUS_DELETED);
                                 entity.setDateModified(new Date());
                                 result = entityDao.update(entity) == 1;
                             }
@@ -238,7 +239,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
         try {
             Entity entity = entityDao.queryForId(id);
             if (entity != null) {
-                entity.setStatus(1);
+                entity.setStatus(IEntity.STATUS_DELETED);
                 entity.setDateModified(new Date());
                 result = entityDao.update(entity) == 1;
             }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvotia.app845378.feed.components.Entity;
 import com.cyvotia.app845378.feed.components.FeedEntity;
+import com.cyvotia.app845378.orm.IEntity;
 import com.cyvotia.app845378.orm.SingletonOpenHelperManager;
 import com.cyvotia.app845378.systems.LogSystem;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -40,7 +41,7 @@ public final class FeedEntryPurger {
             //this sql gets the entries marked as deleted, across all feeds.
             String sql = "SELECT E.url FROM Entity E where E.status=?";
             SQLiteDatabase db = this.helper.getReadableDatabase();
-            cursor = db.rawQuery(sql, new String[]{String.valueOf(1)});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(IEntity.STATUS_DELETED)});
             Set<String> entries = null;
             if (cursor.getCount() >= maxRows) {
                 //we want to delete which is past the first X rows: move onto row X + 1.

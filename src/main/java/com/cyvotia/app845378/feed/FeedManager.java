@@ -18,6 +18,8 @@ import com.cyvotia.app845378.feed.components.Entity;
 import com.cyvotia.app845378.feed.components.Feed;
 import com.cyvotia.app845378.feed.components.FeedEntity;
 import com.cyvotia.app845378.feed.provider.FeedProviderResult;
+import com.cyvotia.app845378.message.Messages;
+import com.cyvotia.app845378.orm.IEntity;
 import com.cyvotia.app845378.provider.SimpleUrlProvidable;
 import com.cyvotia.app845378.section.SectionAdapter;
 import com.cyvotia.app845378.systems.LogSystem;
@@ -67,7 +69,7 @@ public final class FeedManager {
         SystemManager.getInstance().getViewSystem().showView(R.id.loaderview);
 
         //Make sure it all gets hooked up to the post execute
-        currentCallback = new FeedLoadCallBack(source, uri, category, R.id.feedview, R.id.slider, 10001, 10006, newRequest);
+        currentCallback = new FeedLoadCallBack(source, uri, category, R.id.feedview, R.id.slider, Messages.FEED_LOADED, Messages.FEED_ERROR, newRequest);
 
         SystemManager.getInstance().getFeedSystem().getFeedStore().getFeed(uri, currentCallback);
         return currentCallback;
@@ -84,7 +86,7 @@ public final class FeedManager {
         SystemManager.getInstance().getViewSystem().showView(R.id.loaderview);
 
         //Make sure it all gets hooked up to the post execute
-        FeedLoadCallBack callback = new FeedLoadCallBack(source, uri, category, R.id.albumview, R.id.slider, 10003, 10006, newRequest);
+        FeedLoadCallBack callback = new FeedLoadCallBack(source, uri, category, R.id.albumview, R.id.slider, Messages.ALBUM_LOADED, Messages.FEED_ERROR, newRequest);
 
         SystemManager.getInstance().getFeedSystem().getFeedStore().getFeed(uri, callback);
     }
@@ -122,7 +124,7 @@ public final class FeedManager {
         feQB.selectColumns("entity_id");
         feQB.where().eq("feed_id", feed.getId());
         QueryBuilder<Entity, String> eQB = entityDao.queryBuilder();
-        eQB.where().in("url", feQB).and().ne("status", 1);
+        eQB.where().in("url", feQB).and().ne("status", IEntity.STATUS_DELETED);
         //descending pubdate, ascending created
         eQB.orderBy("pubdate", false);
         eQB.orderBy("dateCreated", true);

@@ -107,7 +107,7 @@ public class HistorySystem extends BaseSystem {
 	
 	private final void go(BaseActivity source, String url, String section, int view, boolean record) {
 		// the message posting and PhoneGap views are not recorded in the history
-		if(record && view != -101 && view != -100) {
+		if(record && view != ViewSystem.MESSAGE_POSTAGE && view != ViewSystem.PHONEGAP) {
 			last = history.add(url, section, view);
 		}
 		switch (view) {
@@ -118,7 +118,7 @@ public class HistorySystem extends BaseSystem {
 		case R.id.albumview:
 			FeedManager.getInstance().loadAlbum(source, url, section, record);
 			break;
-		case -100:	// PhoneGap view
+		case ViewSystem.PHONEGAP:
 			Intent i = new Intent(source, PhoneGapTabActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle data = new Bundle();
@@ -127,7 +127,7 @@ public class HistorySystem extends BaseSystem {
 			// MainActivity opens the section chosen in the tab's drawer
 			source.startActivityForResult(i, Messages.REQUEST_PHONEGAP);
 			break;
-		case -101: // message posting view
+		case ViewSystem.MESSAGE_POSTAGE:
 			Intent intentToPass = new Intent(source, MessagePostageActivity.class);
 			intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intentToPass.putExtra("com.cyvotia.app845378.UiExtra.URL", url);

@@ -15,6 +15,7 @@ import com.cyvotia.app845378.feed.handler.FeedLoadMessageHandler;
 import com.cyvotia.app845378.feed.handler.FeedReloadErrorMessageHandler;
 import com.cyvotia.app845378.image.callback.ThumbnailLoadCallBack;
 import com.cyvotia.app845378.message.IMessageHandler;
+import com.cyvotia.app845378.message.Messages;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -37,13 +38,13 @@ public class MessageSystem extends BaseSystem {
 		AlbumAdapter album = new AlbumAdapter(context, albumLoad);
 		
 		// handlers keyed by Message.what
-		handlers.put(10001, new FeedLoadMessageHandler(context, feed, R.id.feedview));
-		handlers.put(10003, new FeedLoadMessageHandler(context, album, R.id.albumview));
-		handlers.put(10004, new FeedListRefreshHandler(feed));
-		handlers.put(10005, new FeedListRefreshHandler(album));
-		handlers.put(10006, new FeedErrorMessageHandler());
-		handlers.put(10007, new FeedReloadErrorMessageHandler());
-		handlers.put(10008, new FeedConnectionErrorMessageHandler());
+		handlers.put(Messages.FEED_LOADED, new FeedLoadMessageHandler(context, feed, R.id.feedview));
+		handlers.put(Messages.ALBUM_LOADED, new FeedLoadMessageHandler(context, album, R.id.albumview));
+		handlers.put(Messages.LIST_ADAPTER_RELOAD, new FeedListRefreshHandler(feed));
+		handlers.put(Messages.ALBUM_ADAPTER_RELOAD, new FeedListRefreshHandler(album));
+		handlers.put(Messages.FEED_ERROR, new FeedErrorMessageHandler());
+		handlers.put(Messages.RELOAD_ERROR, new FeedReloadErrorMessageHandler());
+		handlers.put(Messages.CONNECTION_ERROR, new FeedConnectionErrorMessageHandler());
 		
 		return true;
 	}

@@ -19,10 +19,10 @@ public class TransparentLinearLayout extends LinearLayout {
     public TransparentLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        // Read the first TransparentLinearLayout styleable attribute as the alpha
+        // Read the alpha attribute of the TransparentLinearLayout styleable
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
         // Defaults to 255, fully opaque, when the attribute is not set.
-        alpha = a.getInteger(0, 255);
+        alpha = a.getInteger(R.styleable.TransparentLinearLayout_alpha, 255);
         a.recycle();
     }
     

@@ -6,6 +6,7 @@ import com.cyvotia.app845378.activity.BaseActivity;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
 import com.cyvotia.app845378.image.cache.ImageCacheRef;
+import com.cyvotia.app845378.message.Messages;
 
 /**
  * Signals the hosting activity when an album image load finishes; the UI-thread callback does
@@ -24,7 +25,7 @@ public class AlbumLoadCallBack implements ICallback<ImageCacheRef> {
 		// Only a BaseActivity has a message handler; any other context gets no notice of
 		// completion.
 		if (source instanceof BaseActivity){
-			((BaseActivity)source).getMessageHandler().sendEmptyMessage(10005);	
+			((BaseActivity)source).getMessageHandler().sendEmptyMessage(Messages.ALBUM_ADAPTER_RELOAD);	
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.cyvotia.app845378.activity.BaseActivity;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
 import com.cyvotia.app845378.image.cache.ImageCacheRef;
+import com.cyvotia.app845378.message.Messages;
 
 public class ImageLoadCallback implements ICallback<ImageCacheRef> {
 
@@ -17,7 +18,7 @@ public class ImageLoadCallback implements ICallback<ImageCacheRef> {
 
 		// onCompleteImmediate can run on the background load thread, so the activity is told
 		// through its message handler. source must not be null.
-		source.getMessageHandler().sendEmptyMessage(10002);	
+		source.getMessageHandler().sendEmptyMessage(Messages.IMAGE_LOADED);	
 	}
 	
 	@Override

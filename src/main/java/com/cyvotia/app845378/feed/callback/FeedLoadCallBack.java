@@ -9,6 +9,7 @@ import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
 import com.cyvotia.app845378.feed.components.Feed;
+import com.cyvotia.app845378.message.Messages;
 import com.cyvotia.app845378.systems.LogSystem;
 import com.cyvotia.app845378.util.StringUtils;
 
@@ -56,11 +57,11 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         if (cancelled) {
             return;
         }
-        int msg = 10006;
+        int msg = Messages.FEED_ERROR;
         // This needs an exact match. The masked test below can still replace this code with
         // loadedMessage.
         if (result.intValue() == Result.RESULT_FAIL_NO_CONNECTION) {
-            msg = 10008;
+            msg = Messages.CONNECTION_ERROR;
         }
         // only the success bit of the masked result means the feed was loaded
         if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
@@ -97,7 +98,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
             Message statusMessage = new Message();
             statusMessage.setData(statusData);
             // The title status is posted after the load message, so the handler sees it second.
-            statusMessage.what = 10099;
+            statusMessage.what = Messages.STATUS_MSG;
             this.source.getMessageHandler().sendMessage(statusMessage);
         }
     }
@@ -119,7 +120,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         statusData.putString("text", message);
         Message statusMessage = new Message();
         statusMessage.setData(statusData);
-        statusMessage.what = 10099;
+        statusMessage.what = Messages.STATUS_MSG;
         this.source.getMessageHandler().sendMessage(statusMessage);
     }
 

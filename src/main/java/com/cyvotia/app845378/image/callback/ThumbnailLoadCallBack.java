@@ -6,6 +6,7 @@ import com.cyvotia.app845378.activity.BaseActivity;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
 import com.cyvotia.app845378.image.cache.ImageCacheRef;
+import com.cyvotia.app845378.message.Messages;
 
 /**
  * Load callback that only signals completion; onCompleteUI and onMessage do nothing.
@@ -35,9 +36,9 @@ public class ThumbnailLoadCallBack implements ICallback<ImageCacheRef>
     @Override
     public void onCompleteImmediate(ImageCacheRef object, Integer token)
     {
-        // Only a BaseActivity source gets message 10004; other contexts receive no notice.
+        // Only a BaseActivity source gets LIST_ADAPTER_RELOAD; other contexts receive no notice.
         if (source instanceof BaseActivity)
-            ((BaseActivity)source).getMessageHandler().sendEmptyMessage(10004);
+            ((BaseActivity)source).getMessageHandler().sendEmptyMessage(Messages.LIST_ADAPTER_RELOAD);
     }
     
 }
