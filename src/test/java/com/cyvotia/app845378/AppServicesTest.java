@@ -246,7 +246,7 @@ public class AppServicesTest {
 
         site.stop();
         MainActivity again = start();
-        assertTrue(images().ketSet().contains(HARBOUR));
+        assertTrue(images().keySet().contains(HARBOUR));
         Site.idleUntil(() -> thumbnailShown(again));
     }
 
@@ -283,7 +283,7 @@ public class AppServicesTest {
         cache.get("kept"); // the broken entry is written first
         assertThrows(IllegalStateException.class, () -> store.save(context, cache));
         store.restore(context, cache);
-        assertEquals(Set.of("kept"), cache.ketSet());
+        assertEquals(Set.of("kept"), cache.keySet());
     }
 
     @Test
@@ -296,7 +296,7 @@ public class AppServicesTest {
         cache.put(HARBOUR, harbour);
         store.save(context, cache);
         store.restore(context, cache);
-        assertTrue(cache.ketSet().contains(HARBOUR));
+        assertTrue(cache.keySet().contains(HARBOUR));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class TTLCacheTest {
         assertEquals(List.of("short!"), removed);
         cache.resume();
         waitFor(() -> removed.contains("paused!"));
-        assertEquals(Set.of("kept"), cache.ketSet());
+        assertEquals(Set.of("kept"), cache.keySet());
         cache.destroy(null);
         assertTrue(removed.contains("kept!"));
     }
@@ -78,7 +78,7 @@ public class TTLCacheTest {
         cache.get("a");
         cache.put("c", new Item("c", 10));
         assertEquals(List.of("b!"), removed);
-        assertEquals(Set.of("a", "c"), cache.ketSet());
+        assertEquals(Set.of("a", "c"), cache.keySet());
 
         // past the count limit a goes, past the byte limit c
         cache.setMaxCapacityBytes(15);

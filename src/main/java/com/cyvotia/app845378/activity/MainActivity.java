@@ -118,7 +118,6 @@ public class MainActivity extends BaseActivity {
 
 			// The slider_text view must be a TextView, or this cast throws and onCreate stops in
 			// the catch.
-			slider_text = (TextView) slider_text;
 			statusBar = (TextView) slider_text;
 
 			if (SystemManager.getInstance().getAdSystem().isEnabled()) {
@@ -164,7 +163,7 @@ public class MainActivity extends BaseActivity {
 			SectionOnClickListener listener = new SectionOnClickListener(this, adView);
 			Sections.initSections(this, listener);
 
-			showSliderProgess();
+			showSliderProgress();
 
 			// Reopens the last history entry if there is one, else the configured home section.
 			if (SystemManager.getInstance().getHistorySystem().getLast() != null) {
@@ -339,7 +338,7 @@ public class MainActivity extends BaseActivity {
 	private void doRefresh() {
 		if (ConnectionUtils.isNetworkAvailable(this)) {
 
-			showSliderProgess();
+			showSliderProgress();
 
 			String url = null;
 			String section = null;
@@ -356,7 +355,7 @@ public class MainActivity extends BaseActivity {
 			FeedLoadCallBack callback = null;
 			// The url must be a key in getSections(); otherwise feedSection is null and the next
 			// line throws.
-			Section feedSection = (Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
+			Section feedSection = SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url);
 
 			// Album sections refresh the grid with ALBUM_LOADED, others the list with FEED_LOADED;
 			// both use RELOAD_ERROR.
@@ -385,7 +384,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private final void showSliderProgess() {
+	private final void showSliderProgress() {
 		View imgRefresh = findViewById(R.id.slider_refresh);
 		View progress = findViewById(R.id.slider_progress);
 

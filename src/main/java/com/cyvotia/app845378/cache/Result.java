@@ -113,7 +113,6 @@ public final class Result {
 		Integer descriptionKey = resultDescriptions.get(errorCode);
 		// Failure codes with a string resource get localized text; anything else gets its name
 		// from decode(), which may be null.
-		String description = descriptionKey != null ? context.getString(resultDescriptions.get(errorCode)) : decode(errorCode);
-		return description;
+		return descriptionKey != null ? context.getString(descriptionKey) : decode(errorCode);
 	}
 }

@@ -130,7 +130,7 @@ public class TTLCache<K extends Comparable<K>, E extends ICacheable<K>> {
 		items.clear();
 	}
 
-	public synchronized Set<K> ketSet() {
+	public synchronized Set<K> keySet() {
 		return new LinkedHashSet<K>(items.keySet());
 	}
 

@@ -96,8 +96,7 @@ public final class FeedManager {
         Dao<Feed, String> dao = getFeedDao();
         QueryBuilder<Feed, String> qb = dao.queryBuilder();
         qb.where().eq("url", feedUrl);
-        Feed one = dao.queryForFirst(qb.prepare());
-        return one;
+        return dao.queryForFirst(qb.prepare());
     }
 
     public final Entity loadEntryByUrl(String entryUrl) throws SQLException {
@@ -105,8 +104,7 @@ public final class FeedManager {
         Dao<Entity, String> dao = getFeedEntryDao();
         QueryBuilder<Entity, String> qb = dao.queryBuilder();
         qb.where().eq("url", entryUrl);
-        Entity one = dao.queryForFirst(qb.prepare());
-        return one;
+        return dao.queryForFirst(qb.prepare());
     }
 
     /**
@@ -128,8 +126,7 @@ public final class FeedManager {
         //descending pubdate, ascending created
         eQB.orderBy("pubdate", false);
         eQB.orderBy("dateCreated", true);
-        List<Entity> entries = entityDao.query(eQB.prepare());
-        return entries;
+        return entityDao.query(eQB.prepare());
     }
 
     /**

@@ -85,7 +85,7 @@ public class MessagePostageActivity extends BaseActivity {
         this.allowUntrustedSslCertificates = SystemManager.getInstance().getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates();        
         
         // Temporary location for the picture taken by the camera
-        if (StorageApiWrapper.GetIsGetExternalFilesDirMethodAvailable()) {
+        if (StorageApiWrapper.isGetExternalFilesDirMethodAvailable()) {
             this.cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), CAMERA_PICTURE_FILE_NAME);
         }
         else {
@@ -285,8 +285,7 @@ public class MessagePostageActivity extends BaseActivity {
         Cursor galleryCursor = managedQuery(galleryPictureUri, projection, null, null, null);
         galleryCursor.moveToFirst();
         int filePathColumnIndex = galleryCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        String galleryPictureFilePath = galleryCursor.getString(filePathColumnIndex);
-        return galleryPictureFilePath;
+        return galleryCursor.getString(filePathColumnIndex);
     }
     
     public String getUrl() {

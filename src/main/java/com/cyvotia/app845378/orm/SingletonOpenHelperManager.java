@@ -38,7 +38,7 @@ public class SingletonOpenHelperManager {
 						// getHelper call.
 						setFactory(new ClassNameProvidedOpenHelperFactory());
 					}
-					helper = (OrmLiteSqliteOpenHelper) factory.getHelper(ctx);
+					helper = factory.getHelper(ctx);
 				}
 			}
 		}

@@ -92,9 +92,9 @@ public class PhoneGapTabActivity extends TabActivity{
 	    // The ad view is detached before a WebView is destroyed (one that never joined the ad strip
 	    // is left alone), and the field is cleared so it isn't reused.
 	    if (adView != null) {
-            ViewGroup vG = (ViewGroup) (ViewGroup) adView.getParent();
-            if (vG != null) {
-                vG.removeView(adView);
+            ViewGroup parent = (ViewGroup) adView.getParent();
+            if (parent != null) {
+                parent.removeView(adView);
                 if (adView instanceof WebView) {
                     ((WebView) adView).destroy();
                 }

@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -49,13 +48,13 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
         // heap.
         byte[] memoryBuffer = null;
         //first download into memory
-        OutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try{
             LogSystem.getLogger().info("Writing data to memory buffer");
             // The downloader's return value becomes the status code that decides whether parsing
             // happens.
             result.setResult(downloader.get(url, out, callback));
-            memoryBuffer = ((ByteArrayOutputStream) out).toByteArray();
+            memoryBuffer = out.toByteArray();
             LogSystem.getLogger().info("Data written to memory buffer");
         }finally{
     		if(out != null){

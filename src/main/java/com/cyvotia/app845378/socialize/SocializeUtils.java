@@ -53,12 +53,12 @@ public class SocializeUtils
                         props.put("facebook.app.id", config.getFacebookAppId());
                     }
 
-                    FileOutputStream in = null;
+                    FileOutputStream out = null;
                     try
                     {
-                        in = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
+                        out = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
                         // Write failures are only printed, and init goes on to configure the SDK.
-                        props.store(in, null);
+                        props.store(out, null);
                     }
                     catch(Exception e)
                     {
@@ -66,11 +66,11 @@ public class SocializeUtils
                     }
                     finally
                     {
-                        if(in != null)
+                        if(out != null)
                         {
                             try
                             {
-                                in.close();
+                                out.close();
                             }
                             catch(IOException ignore)
                             {

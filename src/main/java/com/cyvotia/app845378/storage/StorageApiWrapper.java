@@ -33,7 +33,7 @@ public class StorageApiWrapper {
 		// nothing to do here
 	}
 	
-	public static boolean GetIsGetExternalFilesDirMethodAvailable()
+	public static boolean isGetExternalFilesDirMethodAvailable()
 	{
 		return isGetExternalFilesDirMethodAvailable;
 	}

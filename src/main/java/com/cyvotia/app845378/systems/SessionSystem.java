@@ -57,12 +57,12 @@ public class SessionSystem extends BaseSystem {
 		sender.setDaemon(true);
 		sender.start();
 		
-		NewDownload SessionInfo = new NewDownload();
+		NewDownload download = new NewDownload();
 		// The download record is saved before it is queued; later creates restore it and queue it
 		// again until a send has left its sent marker.
-		if ( !SessionInfo.exists(context) || ( SessionInfo.restore(context) && SessionInfo.shouldSend() ) ) {
-			SessionInfo.save( context );
-			queue.enqueue( SessionInfo );
+		if ( !download.exists(context) || ( download.restore(context) && download.shouldSend() ) ) {
+			download.save( context );
+			queue.enqueue( download );
 			sender.wake();
 		}
 		

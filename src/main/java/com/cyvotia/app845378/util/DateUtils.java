@@ -32,22 +32,22 @@ public final class DateUtils {
      * becomes 2010-01-02T03:04:05.000GMT+05:30.
      */
     public static Date parseISO8601(String iso8601String) throws ParseException {
-        String pare;
+        String toParse;
         if (iso8601String.endsWith("Z")) {
             // change Z to a GMT time zone the formatter understands
-            pare = iso8601String.substring(0, iso8601String.length() - 1) + "GMT-00:00";
+            toParse = iso8601String.substring(0, iso8601String.length() - 1) + "GMT-00:00";
         } else {
             // insert "GMT" before the trailing offset so the formatter reads it as a time zone
             final int difference = 6;
             // A string shorter than six characters makes substring throw
             // StringIndexOutOfBoundsException.
             int len = iso8601String.length();
-            pare =
+            toParse =
                 iso8601String.substring(0, len - difference) + "GMT" + iso8601String.substring(len - difference, len);
         }
         // The pattern requires milliseconds, so a timestamp without them fails with
         // ParseException.
-        return ISO8601.parse(pare);
+        return ISO8601.parse(toParse);
     }
 
     /*
@@ -65,7 +65,7 @@ public final class DateUtils {
         try {
             // Tried in order: RFC 822 with seconds, then ISO 8601, then RFC 822 without seconds.
             pubDate = FEED_ENTRY_PARSER.parse(dateTimeString);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
             try {
                 // Any exception is caught, also those of a short or missing value.
                 pubDate = parseISO8601(dateTimeString);
@@ -74,7 +74,7 @@ public final class DateUtils {
                     pubDate = FEED_ENTRY_PARSER_ALT.parse(dateTimeString);
                 } catch (Exception ignored) {
                     // The warning carries the first parser's exception, not the later ones.
-                    ErrorHandler.handleWarning(dateTimeString, ignore);
+                    ErrorHandler.handleWarning(dateTimeString, e);
                 }
             }
         }

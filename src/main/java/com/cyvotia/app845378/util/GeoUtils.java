@@ -10,28 +10,28 @@ public final class GeoUtils {
      * Springfield".
      */
     public static final String getAddressForMaps(Address address) {
-        StringBuilder append = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         if (!StringUtils.isNull(address.getFeatureName())) {
-            append.append(address.getFeatureName()).append(" ");
+            builder.append(address.getFeatureName()).append(" ");
         }
         // Inclusive bound, since getMaxAddressLineIndex is the last index and -1 when there are no
         // lines.
         for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
             if (!StringUtils.isNull(address.getAddressLine(i))) {
-                append.append(address.getAddressLine(i)).append(" ");
+                builder.append(address.getAddressLine(i)).append(" ");
             }
         }
         if (!StringUtils.isNull(address.getLocality())) {
-            append.append(address.getLocality()).append(" ");
+            builder.append(address.getLocality()).append(" ");
         }
         if (!StringUtils.isNull(address.getAdminArea())) {
-            append.append(address.getAdminArea()).append(" ");
+            builder.append(address.getAdminArea()).append(" ");
         }
         if (!StringUtils.isNull(address.getCountryName())) {
-            append.append(address.getCountryName()).append(" ");
+            builder.append(address.getCountryName()).append(" ");
         }
         // The trim drops the trailing space.
-        return append.toString().trim();
+        return builder.toString().trim();
     }
 
 }

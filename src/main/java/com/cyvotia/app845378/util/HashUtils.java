@@ -19,8 +19,8 @@ public final class HashUtils {
     static {
         try {
             md = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e1) {
-            ErrorHandler.handleException(e1);
+        } catch (NoSuchAlgorithmException e) {
+            ErrorHandler.handleException(e);
         }
     }
 

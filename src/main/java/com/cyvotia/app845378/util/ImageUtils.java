@@ -19,7 +19,7 @@ public final class ImageUtils {
      * The bounds are density-independent and get scaled by the display density. Without display
      * metrics, density 1 and the raw bitmap size are used.
      */
-    public static final Bitmap getAsThumbnail(Bitmap bmp, final int ideaMaxWidth, final int ideaMaxHeight) {
+    public static final Bitmap getAsThumbnail(Bitmap bmp, final int idealMaxWidth, final int idealMaxHeight) {
         // get max dimensions relative to screen resolution
         float density = 1f;
         int width = bmp.getWidth();
@@ -29,8 +29,8 @@ public final class ImageUtils {
             width = bmp.getScaledWidth(SystemManager.getInstance().getDeviceSystem().getDisplayMetrics());
             height = bmp.getScaledHeight(SystemManager.getInstance().getDeviceSystem().getDisplayMetrics());
         }
-        int maxWidth  = (int) Math.ceil(ideaMaxWidth  * density);
-        int maxHeight = (int) Math.ceil(ideaMaxHeight * density);
+        int maxWidth  = (int) Math.ceil(idealMaxWidth  * density);
+        int maxHeight = (int) Math.ceil(idealMaxHeight * density);
 
         // respect aspect ratio
         float aspectRatio = (float)width / (float)height;
@@ -75,12 +75,12 @@ public final class ImageUtils {
     public static final Bitmap load(File f)
         throws IOException {
         InputStream is = null;
-        Bitmap map = null;
+        Bitmap bitmap = null;
         try {
             // A missing file yields null rather than an exception.
             if (f.exists()) {
                 is = new FileInputStream(f);
-                map = load(is);
+                bitmap = load(is);
             }
         } finally {
             // The stream is closed even if decoding throws.
@@ -88,7 +88,7 @@ public final class ImageUtils {
                 is.close();
             }
         }
-        return map;
+        return bitmap;
     }
 
     public static final Bitmap load(InputStream is) {

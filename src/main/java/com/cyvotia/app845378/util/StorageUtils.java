@@ -8,15 +8,15 @@ public final class StorageUtils {
      * Checks if external storage is available for read and write
      */
     public static final boolean isExternalStorageAvailable() {
-        boolean mExternalStorageWriteable = false;
+        boolean writeable = false;
 
         String state = Environment.getExternalStorageState();
 
         // Only MEDIA_MOUNTED counts, so read-only media reports unavailable.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            mExternalStorageWriteable = true;
+            writeable = true;
         }
 
-        return mExternalStorageWriteable;
+        return writeable;
     }
 }

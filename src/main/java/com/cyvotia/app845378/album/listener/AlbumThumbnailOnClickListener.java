@@ -21,7 +21,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 		// The list must be backed by an AlbumAdapter, or this cast throws; position indexes its
 		// entries directly.
 		AlbumAdapter adapter = (AlbumAdapter) parent.getAdapter();
-		Entity feedEntry = (Entity) adapter.getEntries().get(position);
+		Entity feedEntry = adapter.getEntries().get(position);
 
 		Intent intent = new Intent(context, AlbumImageActivity.class);
 		// The image activity receives the entry's feed URL, image URL and title under these extra

@@ -16,7 +16,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 	private boolean running=false;
 	private boolean dead = false;
 	
-	private AsyncCacheableLoadTask<T, K, C> asynTask;
+	private AsyncCacheableLoadTask<T, K, C> asyncTask;
 	
 	public CacheableLoadDataTaskQueue() {
 		queue = new ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>>();
@@ -66,7 +66,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 	public final void cancelLast(){
 		// cancel(true) may interrupt a load in progress; a cancelled AsyncTask skips
 		// onPostExecute.
-		if (asynTask != null) asynTask.cancel(true);
+		if (asyncTask != null) asyncTask.cancel(true);
 	}
 	
 	public final void cancelAll(){
@@ -87,13 +87,13 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 				while(!queue.isEmpty()){
 					CacheableLoadDataTask<T, C, K> item = queue.poll();
 					
-					asynTask = new AsyncCacheableLoadTask<T, K, C>();
-					asynTask.execute(item);
+					asyncTask = new AsyncCacheableLoadTask<T, K, C>();
+					asyncTask.execute(item);
 					
 					try {
 						// Blocking here keeps loads serial; the next item waits until this one
 						// ends.
-						asynTask.get();
+						asyncTask.get();
 					} catch (InterruptedException e) {
 						//do nothing
 					} catch (CancellationException e){

@@ -126,14 +126,14 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 			// expired locally, try the provider
 			LogSystem.getLogger().info(url + " has expired, force load from provider...");
 			// If the provider fails, the local result is kept and the load time stays unchanged.
-			int tmp = doProviderLoad(context, callback);
+			int providerResult = doProviderLoad(context, callback);
 			
 			// if we could connect, use it,
 			// otherwise use local
-			if((tmp & Result.MASK) == Result.SUCCESS)
+			if((providerResult & Result.MASK) == Result.SUCCESS)
 			{
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
-				result = tmp;
+				result = providerResult;
 			}
 			
 		}
@@ -147,8 +147,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 		
 		// When not connected, the provider is not called. RESULT_FAIL_NO_CONNECTION masks to
 		// RESULT_FAIL, so this result never counts as a provider success.
-		int result = (SystemManager.getInstance().getConnectionSystem().getConnectionState().equals(ConnectionSystem.State.CONNECTED) ? loadFromProvider(context, callback) : Result.RESULT_FAIL_NO_CONNECTION);
-		return result;
+		return SystemManager.getInstance().getConnectionSystem().getConnectionState().equals(ConnectionSystem.State.CONNECTED) ? loadFromProvider(context, callback) : Result.RESULT_FAIL_NO_CONNECTION;
 		
 	}
 	

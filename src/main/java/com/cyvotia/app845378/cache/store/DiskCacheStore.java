@@ -55,7 +55,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 		cache.clear();
 		
 		File cacheFile = getCacheFile(context);
-		boolean cork = false;
+		boolean purge = false;
 		if(cacheFile != null && cacheFile.exists() && cacheFile.length() > 0)
 		{
 	    	InputStream fileIn = null;
@@ -104,14 +104,14 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 				        }
 				        object.deserialize(context, cacheObjectData);
 			        }
-			        cache.put(((ICacheable<K>)object).getKey(), object);
+			        cache.put(object.getKey(), object);
 			        line = reader.readLine();
 			    }		
 			}
     		catch(Exception e)
     		{
     			// Any failure deletes the store file and rethrows.
-    			cork = true;
+    			purge = true;
     			throw e;
     		}
 	        finally
@@ -121,7 +121,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 	            	in.close();
 	            else if(fileIn != null)
 	            	fileIn.close();
-	            if(cork)
+	            if(purge)
 				{
 					LogSystem.getLogger().warn("Possible cache file corruption, purging cache");
 					cacheFile.delete();
@@ -134,7 +134,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 	public synchronized void save(Context context, C cache) throws Exception
 	{
 		// Synchronized so that two saves never race on the same _tmp file.
-		Set<K> keys = cache.ketSet();
+		Set<K> keys = cache.keySet();
 		
 		String cacheFilePath = getStorePath(context).getAbsolutePath();
 		
@@ -188,8 +188,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
     			// Null values are skipped and write no line.
     			if(value != null && value instanceof IPersistable)
     			{
-    				T persist = (T)value;
-    				dataValues = persist.serialize(context);
+    				dataValues = value.serialize(context);
     				valueKeys = dataValues.keySet();
     				int x = 0;
     				line.append(Base64.encodeBytes(value.getClass().getName().getBytes()));
@@ -255,8 +254,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 	{
 		String cacheFilePath = getStorePath(context).getAbsolutePath();
 		String cacheFileName = cacheFilePath + System.getProperty("file.separator") + filename;
-		File cacheFile = new File(cacheFileName);
-		return cacheFile;
+		return new File(cacheFileName);
 	}
 	
 	public final String getFilename()

@@ -92,8 +92,8 @@ public class Feed implements IEntity<String> {
         return url;
     }
 
-    public final void setUrl(String uri) {
-        this.url = uri;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     public final Integer getId() {
@@ -116,8 +116,8 @@ public class Feed implements IEntity<String> {
         return baseUrl;
     }
 
-    public final void setBaseUrl(String link) {
-        this.baseUrl = link;
+    public final void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     public final Date getLastUpdated() {

@@ -21,9 +21,9 @@ public class FeedEntity {
     public FeedEntity() {
     }
 
-    public FeedEntity(Feed feed, Entity entry) {
+    public FeedEntity(Feed feed, Entity entity) {
         this.feed = feed;
-        this.entity = entry;
+        this.entity = entity;
     }
 
     public final Feed getFeed() {
@@ -38,8 +38,8 @@ public class FeedEntity {
         return entity;
     }
 
-    public final void setEntity(Entity entry) {
-        this.entity = entry;
+    public final void setEntity(Entity entity) {
+        this.entity = entity;
     }
 
     public final Integer getId() {

@@ -12,10 +12,10 @@ import com.cyvotia.app845378.util.StorageUtils;
  */
 public class ImageCache extends AsyncTTLCache<String, ImageCacheRef>
 {
-    public ImageCache(Context classref)
+    public ImageCache(Context context)
     {
         // Default capacities are 1 initial and 200 max.
-        super(classref, SystemConfig.getInstance().getIntProperty("image.cache.initialCapacity", 1), SystemConfig.getInstance().getIntProperty("image.cache.maxCapacity", 200));
+        super(context, SystemConfig.getInstance().getIntProperty("image.cache.initialCapacity", 1), SystemConfig.getInstance().getIntProperty("image.cache.maxCapacity", 200));
     }
     
     private ImageProvider imageProvider;
