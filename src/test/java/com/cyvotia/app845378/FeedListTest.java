@@ -23,6 +23,7 @@ import android.widget.ViewFlipper;
 
 import com.cyvotia.app845378.activity.MainActivity;
 import com.cyvotia.app845378.feed.cache.FeedCache;
+import com.cyvotia.app845378.message.Messages;
 import com.cyvotia.app845378.ui.SafeBitmapDrawable;
 import com.cyvotia.app845378.util.DateUtils;
 
@@ -225,12 +226,12 @@ public class FeedListTest {
         });
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        activity.getMessageHandler().sendEmptyMessage(10004);
+        activity.getMessageHandler().sendEmptyMessage(Messages.LIST_ADAPTER_RELOAD);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, reloads[0]);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, reloads[0]);
-        activity.getMessageHandler().sendEmptyMessage(10004);
+        activity.getMessageHandler().sendEmptyMessage(Messages.LIST_ADAPTER_RELOAD);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, reloads[0]);
     }

@@ -27,10 +27,10 @@ public class ErrorPageButtonClickListener implements View.OnClickListener {
 			// The tag is an Object[]: [0] is the target view id, and an optional [1] is text for
 			// R.id.slider_text; with no tag, the feed view is shown.
 			if(errorPage != null && errorPage.getTag() != null){
-				Object[] obj = (Object[])errorPage.getTag();
-				targetView = (Integer)obj[0]; 
-				if(obj.length > 1){
-					String text = (String)obj[1];
+				Object[] tag = (Object[])errorPage.getTag();
+				targetView = (Integer)tag[0]; 
+				if(tag.length > 1){
+					String text = (String)tag[1];
 					TextView txt = (TextView)context.findViewById(R.id.slider_text);
 					txt.setText(text);
 				}
