@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotia.app845378.cache.Result;
 import com.cyvotia.app845378.error.ErrorHandler;
 import com.cyvotia.app845378.event.ICallback;
+import com.cyvotia.app845378.util.ConnectionUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public abstract class AbstractDownloader implements IDownloader {
 	 * Maps an HTTP status to a Result code.
 	 */
 	protected final int statusResult(int status) {
-		if (status >= 200 && status < 300) {
+		if (ConnectionUtils.verifyRawResponseSuccess(status)) {
 			return Result.RESULT_SUCCESS;
 		}
 		return status == 404 || status == 410 ? Result.RESULT_FAIL_NOT_FOUND : Result.RESULT_FAIL_IO_ERROR;
